@@ -1,0 +1,68 @@
+package gc.meidui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import gc.meidui.R;
+
+import java.util.List;
+
+/**
+ * Inflates the same fixed layout once per list entry. The strings are never bound, so only the
+ * list size matters.
+ */
+public class IndexContentFiveBottomAdapter extends BaseAdapter {
+    private LayoutInflater mInflater;
+    private Context mContext;
+    private List<String> mContentFiveBottomList;
+
+    public IndexContentFiveBottomAdapter(Context context) {
+        this.mContext= context;
+        this.mInflater = LayoutInflater.from(context);
+    }
+
+    /**
+     * Stores the list as given, and getCount stays 0 until this is called. Nothing is notified, so
+     * callers must refresh the view themselves.
+     */
+    public void addContentFiveBottom(List<String> list) {
+        this.mContentFiveBottomList = list;
+    }
+
+    @Override
+    public int getCount() {
+        return mContentFiveBottomList==null?0:mContentFiveBottomList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mContentFiveBottomList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder = null;
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.index_top_content_five_layout, null);
+            holder = new ViewHolder(convertView);
+            convertView.setTag(holder);
+        }else {
+            holder = (ViewHolder)convertView.getTag();
+        }
+        return convertView;
+    }
+
+    private class ViewHolder {
+
+        private ViewHolder(View convertView) {
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package gc.meidui.fragment;
+
+/**
+ * Declares nothing of its own beyond BaseFragment.
+ */
+public class BaseOrderFragment extends BaseFragment {
+}
