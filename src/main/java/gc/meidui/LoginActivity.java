@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     int sex = object.getIntValue("sex");
                     String nickname = object.getString("nickname");
                     SpUtils.putString(getApplicationContext(), "name", nickname);
-                    SpUtils.putString(getApplicationContext(), "urerId", userId);
+                    SpUtils.putString(getApplicationContext(), "userid", userId);
                     String phone = object.getString("phone");
                     int credits = object.getIntValue("credits");
                     int totalCredits = object.getIntValue("totalCredits");

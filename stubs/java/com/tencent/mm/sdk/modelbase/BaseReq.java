@@ -1,0 +1,5 @@
+// Stand-in for the WeChat SDK's BaseReq: the common type of requests sent through IWXAPI.sendReq.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+}
