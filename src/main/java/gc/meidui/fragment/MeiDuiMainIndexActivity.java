@@ -308,17 +308,17 @@ public class MeiDuiMainIndexActivity extends BaseActivity implements View.OnClic
             public void doAfter(RResult entity) {
                 if (entity.isSuccess()) {
                     String value = entity.getJsonContent().getJSONObject("result").getString("value");
-                    // Takes the part after the first "/". For example, "a/12" gives "12". A value
-                    // with no "/" throws ArrayIndexOutOfBoundsException here.
-                    String newV = value.split("/")[1];
+                    // value 格式: 版本号/下载地址, e.g. "12/http://host/app.apk".
+                    String newV = value.split("/")[0];
                     int newInt = Integer.parseInt(newV);
                     int oldInt = Integer.parseInt(currentVersionName);
                     // Only a strictly higher server number opens the upgrade screen. For example,
-                    // 12 against a local 11 opens it with appV "12", while an equal or lower
+                    // 12 against a local 11 opens it with appV 12, while an equal or lower
                     // number does nothing.
                     if (newInt > oldInt) {
                         Intent intent = new Intent(MeiDuiMainIndexActivity.this, SetVersionActivity.class);
-                        intent.putExtra("appV", newV);
+                        intent.putExtra("appV", newInt);
+                        intent.putExtra("apk_url", value.substring(value.indexOf("/") + 1));
                         intent.putExtra("sign", "1");
                         startActivity(intent);
                     }
