@@ -30,11 +30,8 @@ public class Address implements Serializable {
         this.id = id;
     }
 
-    /**
-     * Returns "" instead of null, as the edit screen measures it.
-     */
     public String getReceiver() {
-        return receiver == null ? "" : receiver;
+        return receiver;
     }
 
     public void setReceiver(String receiver) {

@@ -15,11 +15,8 @@ public class Credit {
     private String date;
     private int qty;
 
-    /**
-     * Returns "" instead of null, as the statement searches it.
-     */
     public String getRemarks() {
-        return remarks == null ? "" : remarks;
+        return remarks;
     }
 
     public void setRemarks(String remarks) {

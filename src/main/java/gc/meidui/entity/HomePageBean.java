@@ -45,7 +45,7 @@ public class HomePageBean implements Serializable {
         private String logoUrl;
 
         public String getLogoUrl() {
-            return logoUrl == null ? "" : logoUrl;
+            return logoUrl;
         }
 
         public void setLogoUrl(String logoUrl) {
@@ -61,7 +61,7 @@ public class HomePageBean implements Serializable {
         private String name;
 
         public String getLogoUrl() {
-            return logoUrl == null ? "" : logoUrl;
+            return logoUrl;
         }
 
         public void setLogoUrl(String logoUrl) {
@@ -104,7 +104,7 @@ public class HomePageBean implements Serializable {
             private String logoUrl;
 
             public String getLogoUrl() {
-                return logoUrl == null ? "" : logoUrl;
+                return logoUrl;
             }
 
             public void setLogoUrl(String logoUrl) {
@@ -136,7 +136,7 @@ public class HomePageBean implements Serializable {
             }
 
             public String getDisplayImageUrl() {
-                return displayImageUrl == null ? "" : displayImageUrl;
+                return displayImageUrl;
             }
 
             public void setDisplayImageUrl(String displayImageUrl) {

@@ -64,7 +64,7 @@ public class NewOrderInfoBean {
     }
 
     public String getStatus() {
-        return status == null ? "" : status;
+        return status;
     }
 
     public void setStatus(String status) {

@@ -39,7 +39,7 @@ public class ProductBasicInfo {
     }
 
     public String getPrice() {
-        return price == null ? "" : price;
+        return price;
     }
 
     public void setPrice(String price) {

@@ -136,7 +136,7 @@ public class ProductDetail {
         private List<MatrixBean> matrix;
 
         public String getColors() {
-            return colors == null ? "" : colors;
+            return colors;
         }
 
         public void setColors(String colors) {

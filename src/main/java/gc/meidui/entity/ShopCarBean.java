@@ -54,7 +54,7 @@ public class ShopCarBean {
     }
 
     public String getColor() {
-        return color == null ? "" : color;
+        return color;
     }
 
     public void setColor(String color) {
@@ -62,7 +62,7 @@ public class ShopCarBean {
     }
 
     public String getSize() {
-        return size == null ? "" : size;
+        return size;
     }
 
     public void setSize(String size) {
