@@ -1,3 +1,4 @@
+// Stand-in for the shop's server, which can't be had here (see the class comment below).
 package shop;
 
 import com.alibaba.fastjson.JSON;
