@@ -2,36 +2,16 @@ package gc.meidui.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
- * The after-sales tabs' pages with their titles.
+ * The after-sales tabs' pages with their titles: the order tabs' adapter, taking its arguments in
+ * the order the after-sales screen passes them.
  */
-public class AfterSalesServicesAdapter extends FragmentPagerAdapter {
-
-    private List<Fragment> mFragments;
-    private String[] mTitles;
+public class AfterSalesServicesAdapter extends MyOrderFragmentAdapter {
 
     public AfterSalesServicesAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
-        super(fm);
-        mFragments = fragments;
-        mTitles = titles;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return mFragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return mFragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return mTitles[position];
+        super(fm, titles, fragments);
     }
 }
