@@ -108,13 +108,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         CommonUtil.saveIdentify(LoginActivity.this, "MyFragment");
                         // 根据userId查询用户对应的信息
                         requestUserInfo(userId);
-
-                        if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("tp")) {
-                            finish();
-                        } else {
-                            readyGo(MeiDuiMainIndexActivity.class);
-                            finish();
-                        }
                     } else {
                         showToastError(result.getErrorMsg());
                     }
@@ -158,8 +151,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     // 保存用户信息
                     CommonUtil.saveUserInfo(LoginActivity.this, userId, userBean);
 
-                    readyGo(MeiDuiMainIndexActivity.class);
-                    finish();
+                    if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("tp")) {
+                        finish();
+                    } else {
+                        readyGo(MeiDuiMainIndexActivity.class);
+                        finish();
+                    }
                 } else {
                     showToastError(result.getErrorMsg());
                 }

@@ -19,6 +19,7 @@ import gc.meidui.fragment.MeiDuiMainIndexActivity;
 import gc.meidui.network.HttpService;
 import gc.meidui.network.RResult;
 import gc.meidui.utils.CommonUtil;
+import gc.meidui.utils.GCSys;
 import gc.meidui.utils.SpUtils;
 
 import java.util.HashMap;
@@ -189,7 +190,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         Intent intent = new Intent(SettingActivity.this, SetVersionActivity.class);
                         intent.putExtra("appV", nv);
                         intent.putExtra("sign", "0");
-                        String apk_url = "http://downloads.example/apktest/app.apk";
+                        String apk_url = apkHost() + "/apktest/app.apk";
                         intent.putExtra("apk_url", apk_url);
                         startActivity(intent);
 
@@ -200,7 +201,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             Intent intent = new Intent(SettingActivity.this, SetVersionActivity.class);
                             intent.putExtra("appV", nv);
                             intent.putExtra("sign", "0");
-                            String apk_url = "http://downloads.example/apk/app.apk";
+                            String apk_url = apkHost() + "/apk/app.apk";
                             intent.putExtra("apk_url", apk_url);
                             startActivity(intent);
 
@@ -215,5 +216,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
+    }
+
+    /**
+     * Where the apks are downloaded from: the stored setting "APK_HOST_URL" when a run sets one,
+     * else the shop's download host.
+     */
+    private static String apkHost() {
+        String host = GCSys.getSharedString("APK_HOST_URL");
+        return host != null ? host : "http://downloads.example";
     }
 }
