@@ -107,12 +107,12 @@ public class ShopCarAdapter extends BaseAdapter {
                         holder.mTvNumber.setText(String.valueOf(counts));
                         alterNums(counts, mShopCarList.get(position).getId(), position);
                     }else {
-                        MToast.makeText(mContext,"不能再减了哦！",Toast.LENGTH_LONG);
+                        MToast.makeText(mContext,"不能再减了哦！",Toast.LENGTH_LONG).show();
 
                     }
                 }else{
                     holder.mTvNumber.setText("1");
-                    MToast.makeText(mContext,"不能再减了哦！",Toast.LENGTH_LONG);
+                    MToast.makeText(mContext,"不能再减了哦！",Toast.LENGTH_LONG).show();
                 }
 
 
@@ -132,7 +132,7 @@ public class ShopCarAdapter extends BaseAdapter {
                         holder.mTvNumber.setText(String.valueOf(counts));
                         alterNums(counts, mShopCarList.get(position).getId(), position);
                     }else {
-                        MToast.makeText(mContext,"亲，库存不足了！",Toast.LENGTH_LONG);
+                        MToast.makeText(mContext,"亲，库存不足了！",Toast.LENGTH_LONG).show();
                     }
                 }else{
                     holder.mTvNumber.setText("1");
@@ -270,7 +270,7 @@ public class ShopCarAdapter extends BaseAdapter {
                             // single row.
                             onShopChangeListener.onChange(-1);
                         } else {
-                            MToast.makeText(mContext, result.getErrorMsg(), Toast.LENGTH_LONG);
+                            MToast.makeText(mContext, result.getErrorMsg(), Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -306,7 +306,7 @@ public class ShopCarAdapter extends BaseAdapter {
                             notifyDataSetChanged();
                             onShopChangeListener.onChange(-1);
                         } else {
-                            MToast.makeText(mContext, result.getErrorMsg(), Toast.LENGTH_LONG);
+                            MToast.makeText(mContext, result.getErrorMsg(), Toast.LENGTH_LONG).show();
                         }
                     }
                 });
