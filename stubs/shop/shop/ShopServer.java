@@ -678,9 +678,15 @@ public class ShopServer {
         return content + "&sign=\"" + sign + "\"&sign_type=\"HMAC-SHA256\"";
     }
 
-    /** The signed request the WeChat SDK is handed (appid, partnerid, prepayid, ...). The order stays unpaid. */
+    /**
+     * The signed request the WeChat SDK is handed (appid, partnerid, prepayid, ...), for the order's
+     * cash part: params.amount must equal its totalmoney. The order stays unpaid.
+     */
     private JSONObject payWeixin(JSONObject p) {
         JSONObject o = orderWithStatus(p, 100, "该订单不需要付款");
+        if (new BigDecimal(p.getJSONObject("params").getString("amount")).compareTo(o.getBigDecimal("totalmoney")) != 0) {
+            throw new Refused("支付金额与订单不符");
+        }
         JSONObject pay = db.getJSONObject("pay");
         TreeMap<String, Object> req = new TreeMap<>();
         req.put("appid", pay.getString("weixinAppId"));

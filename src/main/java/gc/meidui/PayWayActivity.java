@@ -377,8 +377,8 @@ public class PayWayActivity extends BaseActivity implements RadioGroup.OnChecked
 	{
 		Map<String, Object> httpMap = new HashMap<String, Object>();
 		Map<String, Object> params = new HashMap<String, Object>();
-		// The amount sent is the text currently shown in mTvPayMoney.
-		params.put("amount", mTvPayMoney.getText().toString());
+		// The amount sent is the cash total shown in mTvPayScore.
+		params.put("amount", mTvPayScore.getText().toString());
 		params.put("body", "示例商城购物");
 		params.put("spbill_create_ip", "172.0.0.1");
 		httpMap.put("orderId", orderId);
