@@ -354,9 +354,8 @@ public class SearchProductResultActivity extends BaseActivity implements View.On
                 mVSales.setVisibility(View.VISIBLE);
                 break;
             case R.id.mIBtnSwitch:
-                // Both modes then load page 1 without a dialog, which appends to the shared list
-                // instead of clearing it.
-                pageNum = 1;
+                // Both modes then reload page 0, which replaces the shared list.
+                pageNum = 0;
                 // isFlag starts false, so the first tap shows the grid.
                 if (isFlag) {
                     loadListViewProductData();

@@ -202,7 +202,7 @@ public class CategoryAdapter extends BaseAdapter {
                     } else {
                         // On failure the row stays visible and its id stays in subShow. Only a
                         // toast reports the error.
-                        MToast.makeText(mContext, result.getErrorMsg(), Toast.LENGTH_LONG);
+                        MToast.makeText(mContext, result.getErrorMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
             });
