@@ -51,7 +51,6 @@ import okhttp3.Call;
  */
 public class ProductDetailInfoActivity extends BaseActivity implements View.OnClickListener, BGARefreshLayout.BGARefreshLayoutDelegate, ObservableScrollViewCallbacks {
     private static final String TAG = "vivi";
-    private LargeImageView longImageView;
     private CheckBox iBtnCollectionPic; //收藏
 
     private BottomPopupWindowBacks bottomPopupWindow;
@@ -226,16 +225,14 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
      */
     private void loadLargeImage(String s) {
         Log.e("url", s);
-        longImageView = new LongImageView(this);
+        final LargeImageView longImageView = new LongImageView(this);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mLargeImageLay.addView(longImageView);
         // The name keeps its leading "/". For ".../a/b.jpg" the path is imageSavePath + "/b.jpg",
         // and java.io.File folds the double separator.
         File file = new File(imageSavePath + s.substring(s.lastIndexOf("/")));
         if (file.exists()) {
-            String str = s.substring(s.lastIndexOf("/"));
-            String newsUrl = (imageSavePath + str).replace("oss", "img") + "@4e_0o_0l_450w_50q.jpg";
-            longImageView.setImage(newsUrl);
+            longImageView.setImage(file.getPath());
         } else {
             // Downloads into imageSavePath under that same name. The view is updated only in
             // onResponse, after the file is written.
@@ -247,9 +244,7 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
 
                 @Override
                 public void onResponse(File response) {
-                    String str = s.substring(s.lastIndexOf("/"));
-                    String newsUrl = (imageSavePath + str).replace("oss", "img") + "@4e_0o_0l_450w_50q.jpg";
-                    longImageView.setImage(newsUrl);
+                    longImageView.setImage(response.getPath());
                 }
 
                 @Override

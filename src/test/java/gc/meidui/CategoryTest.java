@@ -49,7 +49,7 @@ public class CategoryTest extends AppTest {
     }
 
     @Test
-    public void failedChildRequestToastsTheServerMessage() {
+    public void failedChildRequestToastsItsError() {
         MeiDuiMainIndexActivity main = open(MeiDuiMainIndexActivity.class);
         click(main, R.id.mRCategoryFragment);
         View digital = row(main.findViewById(R.id.mCategoryListView), 0);

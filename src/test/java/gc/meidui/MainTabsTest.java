@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -57,13 +58,13 @@ public class MainTabsTest extends AppTest {
 
     @Test
     public void productCartIconBringsRunningMainToCartTab() throws Exception {
-        ActivityInfo info = main().getPackageManager().getActivityInfo(
-                new ComponentName(main(), MeiDuiMainIndexActivity.class), 0);
+        ActivityInfo info = app().getPackageManager().getActivityInfo(
+                new ComponentName(app(), MeiDuiMainIndexActivity.class), 0);
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
 
         ActivityController<MeiDuiMainIndexActivity> running = Robolectric.buildActivity(MeiDuiMainIndexActivity.class).setup();
         settle();
-        Intent detail = new Intent(main(), ProductDetailInfoActivity.class).putExtra("productid", "p1");
+        Intent detail = new Intent(app(), ProductDetailInfoActivity.class).putExtra("productid", "p1");
         ProductDetailInfoActivity product = open(ProductDetailInfoActivity.class, detail);
         click(product, R.id.iBtnShopCarPic);
         Intent toMain = shadowOf(product).getNextStartedActivity();
@@ -73,7 +74,7 @@ public class MainTabsTest extends AppTest {
         assertShown(running.get(), 2);
     }
 
-    private static android.app.Application main() {
+    private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 

@@ -128,6 +128,8 @@ public class BottomPopupWindowBacks {
         if (strPrice.equals(".00") || strPrice.equals(".000") || strPrice.equals(".0")) {
             strPrice = String.valueOf(price);
             strPrice = strPrice.substring(0, strPrice.lastIndexOf("."));
+        } else {
+            strPrice = String.valueOf(price);
         }
         priceTextView.setText("" + strPrice);
         scoreTextView.setText("" + productDetail.getCreditPrice());
