@@ -134,6 +134,7 @@ public class ShipAddressAdapter extends BaseAdapter {
                 mTvDefaultAdr.setVisibility(View.VISIBLE);
             } else {
                 mCbDefaultAdr.setChecked(false);
+                mTvDefaultAdr.setVisibility(View.GONE);
             }
         }
     }
