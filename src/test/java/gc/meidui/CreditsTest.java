@@ -1,0 +1,110 @@
+package gc.meidui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import gc.meidui.fragment.MeiDuiMainIndexActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Credits: balance, recharge from the external credit account, statement pages. */
+public class CreditsTest extends AppTest {
+
+    /** My tab → 积分: recharge 1200 from account gci001 (a wrong password refused), balance and statement show it. */
+    @Test
+    public void rechargeShowsInBalanceAndStatement() throws Exception {
+        login();
+        for (int i = 0; i < 20; i++) {
+            shop.db.getJSONArray("statements").add(0, JSONObject.parseObject("{\"userId\":\"u1\",\"type\":0,\"qty\":-10,"
+                    + "\"remarks\":\"订单号[old" + i + "]消费[保温杯]\",\"date\":\"2023-12-01 10:00:00\"}"));
+        }
+        MeiDuiMainIndexActivity main = open(MeiDuiMainIndexActivity.class);
+        click(main, R.id.mRMyFragment);
+        click(main, R.id.mLMyScore);
+        ActivityController<GCIIntegralActivity> gciCtl = start(main, GCIIntegralActivity.class);
+        GCIIntegralActivity gci = gciCtl.get();
+        assertEquals("5000", text(gci, R.id.mTvIntegralBalance));
+
+        click(gci, R.id.mRGciTopUp);
+        GCIRechargeMoneyActivity recharge = start(gci, GCIRechargeMoneyActivity.class).get();
+        click(recharge, R.id.mBtnGciIntegralQuery);
+        assertEquals("请输入购物积分账户", toast());
+        type(recharge, R.id.mEtAccount, "gci001");
+        type(recharge, R.id.mEtPassword, "000000");
+        click(recharge, R.id.mBtnGciIntegralQuery);
+        assertEquals("充值失败!", toast());
+        assertEquals(View.GONE, recharge.findViewById(R.id.mLLookScore).getVisibility());
+        type(recharge, R.id.mEtPassword, "112233");
+        click(recharge, R.id.mBtnGciIntegralQuery);
+        assertEquals(View.VISIBLE, recharge.findViewById(R.id.mLLookScore).getVisibility());
+        assertEquals("3000.0", text(recharge, R.id.mTvScore));
+        type(recharge, R.id.mEtScore, "1200");
+        click(recharge, R.id.mBtnGciTopUp);
+        assertEquals("充值成功", toast());
+        assertTrue(recharge.isFinishing());
+        assertEquals(1800, shop.db.getJSONArray("bankAccounts").getJSONObject(0).getIntValue("money"));
+        assertEquals(6200, shop.db.getJSONArray("users").getJSONObject(0).getIntValue("credits"));
+
+        gciCtl.pause().resume();
+        settle();
+        assertEquals("6200", text(gci, R.id.mTvIntegralBalance));
+        click(gci, R.id.saveBtn);
+        GCITopUpDetailInfoActivity statement = start(gci, GCITopUpDetailInfoActivity.class).get();
+        ListView rows = statement.findViewById(R.id.mLvGciTopUpDetailInfo);
+        assertEquals(20, rows.getAdapter().getCount());
+        View top = rows.getChildAt(0);
+        assertEquals("1200", text(top, R.id.mTvDetailPrice));
+        assertEquals("充值[购物积分gci001]", text(top, R.id.tv_content));
+        assertTrue(text(top, R.id.mTvDetailTitle).matches("订单号\\[\\d+\\]"));
+        assertEquals(23, scrollToEnd(rows, 23));
+        scrollToEnd(rows, 23);
+        scrollToEnd(rows, 23);
+        assertEquals("已全部加载完啦", toast());
+    }
+
+    /** Drags the list up with slow touch moves (no fling) until its last row shows; answers the row count then. */
+    static int scrollToEnd(ListView list, int expected) {
+        for (int i = 0; i < 30 && list.getLastVisiblePosition() < list.getAdapter().getCount() - 1; i++) {
+            drag(list, 0.8f, 0.2f);
+        }
+        drag(list, 0.8f, 0.2f);
+        settle();
+        return list.getAdapter().getCount();
+    }
+
+    /** A finger drag over the view from one fraction of its height to another. */
+    static void drag(View view, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float h = view.getHeight();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h * from, 0));
+        for (int step = 1; step <= 10; step++) {
+            float y = h * (from + (to - from) * step / 10);
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 200, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2400, MotionEvent.ACTION_UP, x, h * to, 0));
+        settle();
+    }
+
+    private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started", next);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        ActivityController<T> ctl = Robolectric.buildActivity(cls, next).setup();
+        settle();
+        return ctl;
+    }
+}
