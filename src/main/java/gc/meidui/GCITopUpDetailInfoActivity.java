@@ -90,7 +90,7 @@ public class GCITopUpDetailInfoActivity extends BaseActivity {
 
                             credits.addAll(datas);
                         }
-                        mGciTopUpDetailInfoAdapter.setList(credits);
+                        mGciTopUpDetailInfoAdapter.setList(datas);
                         mGciTopUpDetailInfoAdapter.notifyDataSetChanged();
                     }
                 } else {

@@ -16,13 +16,19 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import gc.meidui.entity.Address;
+import gc.meidui.entity.ProductOrderBean;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Addresses: list, default, delete, add and edit with the region chain, and the checkout pick. */
+/** Addresses: list, default, delete, add and edit with the region chain, and checkout's pick. */
 public class AddressTest extends AppTest {
 
     /** From the profile's address row: add one through the region chain, edit, make default, delete. */
@@ -110,47 +116,73 @@ public class AddressTest extends AppTest {
         assertEquals(View.GONE, row(rows, 0).findViewById(R.id.mTvDefaultAdr).getVisibility());
     }
 
-    /** Checkout's address block: the tapped address comes back as the "address" extra. */
+    /** Checkout's address block picks another address: ManagementShipAddrActivity hands the tapped one back. */
     @Test
-    public void managementReturnsTappedAddress() throws Exception {
+    public void checkoutPicksAddress() throws Exception {
         login();
         JSONObject second = (JSONObject) address("小美").clone();
         second.put("id", "a2");
         second.put("receiver", "小王");
         second.put("prefered", 0);
         shop.db.getJSONArray("addresses").add(second);
-        Intent forResult = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ManagementShipAddrActivity.class);
-        ManagementShipAddrActivity pick = open(ManagementShipAddrActivity.class, forResult);
+        shop.db.getJSONArray("carts").add(JSONObject.parseObject(
+                "{\"id\":\"c1\",\"userId\":\"u1\",\"productId\":\"p2\",\"color\":\"\",\"size\":\"\",\"num\":1}"));
+        ProductOrderBean line = new ProductOrderBean();
+        line.setProductid("p2");
+        line.setCarid("c1");
+        line.setQuantity(1);
+        line.setName("蓝牙耳机");
+        line.setImage(shop.baseUrl() + "/img/p2.png");
+        line.setPrice(99);
+        line.setScore(300);
+        ArrayList<ProductOrderBean> products = new ArrayList<>(Collections.singletonList(line));
+        NewConfirmOrderActivity confirm = open(NewConfirmOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewConfirmOrderActivity.class).putExtra("products", products));
+        assertEquals("小美", text(confirm, R.id.mTvShipper));
+
+        click(confirm, R.id.mRlHaveAdr);
+        ShadowActivity.IntentForResult request = shadowOf(confirm).getNextStartedActivityForResult();
+        assertEquals(ManagementShipAddrActivity.class.getName(), request.intent.getComponent().getClassName());
+        ManagementShipAddrActivity pick = open(ManagementShipAddrActivity.class, request.intent);
         ListView rows = pick.findViewById(R.id.mListViewSelectShipAdr);
         assertEquals(2, rows.getAdapter().getCount());
         int at = position(rows, "小王");
         rows.performItemClick(row(rows, at), at, at);
         assertTrue(pick.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
-        Address back = (Address) shadowOf(pick).getResultIntent().getSerializableExtra("address");
-        assertEquals("a2", back.getId());
-        assertEquals("小王", back.getReceiver());
+        assertEquals("a2", ((Address) shadowOf(pick).getResultIntent().getSerializableExtra("address")).getId());
+        shadowOf(confirm).receiveResult(request.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertEquals("小王", text(confirm, R.id.mTvShipper));
     }
 
-    /** The phone rule of the address form: 11 digits starting 13, 15, 17 or 18; empty fields refused first. */
+    /** The address form's checks in order: receiver, phone (11 digits starting 13, 15, 17 or 18), region, detail. */
     @Test
     public void addressFormRules() throws Exception {
         login();
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AddNewAddressActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddNewAddressActivity.class)
                 .putExtra("title", "添加新地址");
-        AddNewAddressActivity add = open(AddNewAddressActivity.class, intent);
+        ActivityController<AddNewAddressActivity> ctl = Robolectric.buildActivity(AddNewAddressActivity.class, intent).setup();
+        AddNewAddressActivity add = ctl.get();
         click(add, R.id.saveBtn);
         assertEquals("请填写收货人", toast());
         type(add, R.id.mEtShipper, "老李");
         click(add, R.id.saveBtn);
         assertEquals("请填写收货人联系电话", toast());
-        for (String phone : new String[]{"13812345678", "15012345678", "17012345678", "18012345678",
-                "14012345678", "1381234567", "23812345678", "138 1234567"}) {
+        for (String phone : new String[]{"13812345678", "15012345678", "17012345678", "18012345678"}) {
             type(add, R.id.mEtShipperPhoneNumber, phone);
             click(add, R.id.saveBtn);
-            boolean ok = !phone.contains(" ") && phone.matches("1[3587]\\d{9}");
-            assertEquals(phone, ok ? "请选择所在地区" : "手机号码非法", toast());
+            assertEquals(phone, "请选择所在地区", toast());
         }
+        for (String phone : new String[]{"14012345678", "1381234567", "23812345678", "138 1234567"}) {
+            type(add, R.id.mEtShipperPhoneNumber, phone);
+            click(add, R.id.saveBtn);
+            assertEquals(phone, "手机号码非法", toast());
+        }
+        type(add, R.id.mEtShipperPhoneNumber, "13912345678");
+        ctl.newIntent(new Intent().putExtra("mProvince", "北京市").putExtra("mProvinceId", "11").putExtra("mCity", "北京市")
+                .putExtra("mCityId", "1101").putExtra("mArea", "东城区").putExtra("mAreaId", "110101"));
+        click(add, R.id.saveBtn);
+        assertEquals("请填写详细地址", toast());
         assertFalse(add.isFinishing());
         assertEquals(1, shop.db.getJSONArray("addresses").size());
     }

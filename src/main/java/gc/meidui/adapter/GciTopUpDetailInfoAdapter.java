@@ -138,8 +138,8 @@ public class GciTopUpDetailInfoAdapter extends BaseAdapter {
      * @describe 筛选出类型为7的充值记录
      */
     public void setList(List<Credit> res) {
-        // Each call appends to creditLists, which is never cleared, so calling it twice repeats
-        // the records. creditList serves only as a temporary buffer.
+        // Each call appends to creditLists, which is never cleared, so it takes one page at a
+        // time. creditList serves only as a temporary buffer.
         for (int i = 0; i < res.size(); i++) {
             Credit c = res.get(i);
             int a = c.getType();

@@ -1,0 +1,97 @@
+package gc.meidui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import gc.meidui.fragment.MeiDuiMainIndexActivity;
+import gc.meidui.zxing.activity.CaptureActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Nearby shops: the 附近 tab's shop types and paged shops, a shop's page with dial and map, the scan button. */
+public class NearbyTest extends AppTest {
+
+    /** Types and 10 shops, a pull-up adds the last 2, a further pull-up ends; a shop's page dials and shows the map screen. */
+    @Test
+    public void nearbyShopsPageAndOpen() throws Exception {
+        MeiDuiMainIndexActivity main = open(MeiDuiMainIndexActivity.class);
+        click(main, R.id.mRNearConsuFragment);
+        GridView types = main.findViewById(R.id.gv_list);
+        assertEquals(4, types.getAdapter().getCount());
+        assertEquals("餐饮", text(types.getChildAt(0), R.id.tv_name));
+        ListView shops = main.findViewById(R.id.mlv_list);
+        assertEquals(10, shops.getAdapter().getCount());
+        View pull = main.findViewById(R.id.mPullToRefreshScrollView);
+        pullUp(pull);
+        assertEquals(12, shops.getAdapter().getCount());
+        assertEquals("十二号洗衣", text(shops.getChildAt(11), R.id.mTvName));
+        pullUp(pull);
+        assertEquals("已全部加载完啦", toast());
+        assertEquals(12, shops.getAdapter().getCount());
+
+        shops.performItemClick(shops.getChildAt(1), 1, 0);
+        ShopStoreInfoActivity store = follow(main, ShopStoreInfoActivity.class);
+        assertEquals("二号超市", text(store, R.id.tv_shop_store_name));
+        assertEquals("日用百货", text(store, R.id.tv_shop_info));
+        assertEquals("南山区科技园二路 2 号", text(store, R.id.tv_locale));
+        assertEquals("075500000002", text(store, R.id.tv_phoe_info));
+
+        Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:075500000002"));
+        ResolveInfo dialer = new ResolveInfo();
+        dialer.activityInfo = new ActivityInfo();
+        dialer.activityInfo.packageName = "dialer";
+        dialer.activityInfo.name = "Dialer";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(dial, dialer);
+        click(store, R.id.ll_phone);
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("075500000002\n确定拨打吗？", text(confirm, R.id.mChinaMsg));
+        click(confirm, R.id.mBtnLogout);
+        Intent started = shadowOf(store).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, started.getAction());
+        assertEquals("tel:075500000002", started.getDataString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        click(store, R.id.ll_map);
+        assertEquals("店铺位置", text(follow(store, MapActivity.class), R.id.mTvTitleBar));
+        click(main, R.id.mImageBtnBack);
+        assertEquals("扫一扫", text(follow(main, CaptureActivity.class), R.id.mTvTitleBar));
+        click(main, R.id.ibtn_seach);
+        assertTrue(follow(main, SearchActivity.class).getIntent().getBooleanExtra("isCollctor", false));
+    }
+
+    /** Scrolls the tab's scroll view to its bottom with finger drags, then drags once more: the pull-up. */
+    private static void pullUp(View pull) {
+        View scroll = ((android.view.ViewGroup) pull).getChildAt(0);
+        for (int i = 0; i < 30 && scroll.canScrollVertically(1); i++) {
+            drag(pull);
+        }
+        drag(pull);
+    }
+
+    /** A slow finger drag (no fling) up over the view, from 80% to 20% of its height. */
+    private static void drag(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float h = view.getHeight();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h * 0.8f, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 200, MotionEvent.ACTION_MOVE, x, h * (0.8f - 0.06f * step), 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2400, MotionEvent.ACTION_UP, x, h * 0.2f, 0));
+        settle();
+    }
+}
