@@ -39,7 +39,7 @@ public abstract class FileCallBack {
      */
     public File saveFile(Response response, Handler main) throws IOException {
         File folder = new File(dir);
-        if (!folder.exists() && !folder.mkdirs()) {
+        if (!folder.mkdirs() && !folder.isDirectory()) {
             throw new IOException("cannot create " + folder);
         }
         File file = new File(folder, fileName);
