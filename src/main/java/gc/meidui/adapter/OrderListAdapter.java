@@ -537,7 +537,7 @@ public class OrderListAdapter extends BaseAdapter {
 							//存在错误
 							if (error != null && error.length() > 0) {
 								MToast.makeText(mContext,
-										result.getErrorMsg(), Toast.LENGTH_LONG);
+										result.getErrorMsg(), Toast.LENGTH_LONG).show();
 								return;
 							}
 							//删除成功后回调
@@ -549,7 +549,7 @@ public class OrderListAdapter extends BaseAdapter {
 							datas.remove(position);
 							notifyDataSetChanged();
 							MToast.makeText(mContext,
-									"删除成功", Toast.LENGTH_LONG);
+									"删除成功", Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -708,7 +708,7 @@ public class OrderListAdapter extends BaseAdapter {
 							//存在错误
 							if (error != null && error.length() > 0) {
 								MToast.makeText(mContext,
-										result.getErrorMsg(), Toast.LENGTH_LONG);
+										result.getErrorMsg(), Toast.LENGTH_LONG).show();
 								return;
 							}
 							//确认收货成功后回调
@@ -747,7 +747,7 @@ public class OrderListAdapter extends BaseAdapter {
 				// getCheckedRadioButtonId returns -1 when no reason is checked; the request is not
 				// sent until one is chosen.
 				if (checkId == -1){
-					MToast.makeText(mContext,"请选择取消理由", Toast.LENGTH_LONG);
+					MToast.makeText(mContext,"请选择取消理由", Toast.LENGTH_LONG).show();
 					return;
 				}else {
 					// Turns the view id into the index 0..2 used by cancleOrder(int, ...). Any
@@ -818,7 +818,7 @@ public class OrderListAdapter extends BaseAdapter {
                     // receipt callbacks. The dialog stays open on error so another reason can be
                     // picked, and it closes only when the cancel goes through.
                     if (result.getJsonContent().getString("error_message").length() > 0) {
-                        MToast.makeText(mContext,result.getJsonContent().getString("error_message"), Toast.LENGTH_LONG);
+                        MToast.makeText(mContext,result.getJsonContent().getString("error_message"), Toast.LENGTH_LONG).show();
                     } else {
                         dialog.dismiss();
 						mOnFinishListener.afterSubmit();

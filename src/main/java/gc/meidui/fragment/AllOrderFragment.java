@@ -187,6 +187,8 @@ public class AllOrderFragment extends BaseFragment implements PullToRefreshBase.
             mOrderListAdapter.setOnFinishListener(new OrderListAdapter.OnFinishListener() {
                 @Override
                 public void afterSubmit() {
+                    pageNum = 0;
+                    end = false;
                     loadData(status, 0, true, true);
                 }
             });
