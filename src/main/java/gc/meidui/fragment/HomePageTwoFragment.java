@@ -152,7 +152,7 @@ public class HomePageTwoFragment extends BaseFragment implements AdapterView.OnI
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 pageNum++;
-                initData();
+                initData1();
             }
         });
     }

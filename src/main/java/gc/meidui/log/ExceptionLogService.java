@@ -14,7 +14,7 @@ public class ExceptionLogService {
 	public static void writeException2Log (Exception ex) {
 		if(ex != null) {
 			StringBuffer sb = new StringBuffer();;
-			String message = ex.fillInStackTrace().toString();
+			String message = ex.toString();
 			sb.append("error message:").append(message);
 			// One GMT+8 timestamp is shared by every frame line of this exception.
 			String timestr = DateUtil.getFormatTime("yyyy-MM-dd HH:mm:ss");
@@ -70,7 +70,7 @@ public class ExceptionLogService {
 	public void writeException2Log (Throwable ex, File file ) {
 		if(ex != null) {
 			StringBuffer sb = new StringBuffer();;
-			String message = ex.fillInStackTrace().toString();
+			String message = ex.toString();
 			sb.append("error message:").append(message);
 			String timestr = DateUtil.getFormatTime("yyyy-MM-dd HH:mm:ss");
 			StackTraceElement[] elements = ex.getStackTrace();

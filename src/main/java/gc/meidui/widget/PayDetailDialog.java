@@ -147,8 +147,8 @@ public class PayDetailDialog extends DialogFragment implements View.OnClickListe
 			@Override
 			public void onClick(View v) {
 				mAlertDialog.dismiss();
-				Intent intent = new Intent(getContext(), PaymentConditionActivity.class);
-				startActivity(intent);
+				Intent intent = new Intent(context, PaymentConditionActivity.class);
+				context.startActivity(intent);
 			}
 		});
 		mAlertDialog.setView(view, 0, 0, 0, 0);

@@ -1,0 +1,137 @@
+package gc.meidui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.ScrollView;
+
+import com.alibaba.fastjson.JSON;
+
+import gc.meidui.entity.ProductBasicInfo;
+import gc.meidui.factory.FragmentFactory;
+import gc.meidui.fragment.ForEvaluateFragment;
+import gc.meidui.fragment.HomePageTwoFragment;
+import gc.meidui.fragment.ShopCarFragment;
+import gc.meidui.widget.BannerLayout;
+import gc.meidui.widget.refresh.PullToRefreshScrollView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The fragments no screen holds (old home page, old cart, the factory's order tabs), each hosted in a plain activity. */
+public class HostedFragmentsTest extends AppTest {
+
+    /** Local banner, the "goods" grid from /home/page, a tap opens the product; pulling up pages /product/search to its end. */
+    @Test
+    public void homePageTwoShowsBannerGoodsAndPagesOnPullUp() throws Exception {
+        for (int i = 13; i <= 30; i++) {
+            shop.db.getJSONArray("products").add(JSON.parseObject("{id:'p" + i + "',displayName:'商品" + i
+                    + "',displayImageUrl:'',price:1.0,creditPrice:10,marketPrice:2}"));
+        }
+        HomePageTwoFragment home = host(HomePageTwoFragment.getInstance());
+        View view = home.getView();
+        BannerLayout banner = view.findViewById(R.id.mHomeAdInfoBannerLayout);
+        assertEquals(5, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+        GridView grid = view.findViewById(R.id.mGvProductList);
+        assertEquals(12, grid.getAdapter().getCount());
+        assertEquals("智能手机 X1", ((ProductBasicInfo) grid.getAdapter().getItem(0)).getDisplayName());
+
+        grid.performItemClick(null, 1, 0);
+        assertEquals("p2", shadowOf(home.getActivity()).getNextStartedActivity().getStringExtra("productid"));
+
+        PullToRefreshScrollView pull = view.findViewById(R.id.mPullToRefreshScrollView);
+        pullUp(pull);
+        assertEquals(26, grid.getAdapter().getCount());
+        assertEquals("商品17", ((ProductBasicInfo) grid.getAdapter().getItem(12)).getDisplayName());
+        assertEquals("已全部加载完毕", toast());
+        pullUp(pull);
+        assertEquals(26, grid.getAdapter().getCount());
+    }
+
+    /** The old cart's sample shops: settling needs a ticked row; ticking all, + and unticking recompute the totals. */
+    @Test
+    public void shopCarTotalsTickedRows() throws Exception {
+        ShopCarFragment cart = host(new ShopCarFragment());
+        View view = cart.getView();
+        ExpandableListView list = view.findViewById(R.id.mMyExpandableListView);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertEquals(6, adapter.getGroupCount());
+        assertTrue(list.isGroupExpanded(5));
+        click(view, R.id.mBtnSettlement);
+        assertEquals("请选择要支付的商品", toast());
+
+        click(view, R.id.mCbAllChoose);
+        assertEquals("105.0", text(view, R.id.mTvCountPrice));
+        View row = adapter.getChildView(2, 2, false, null, list);
+        click(row, R.id.mIBtnAddOne);
+        assertEquals("107.0", text(view, R.id.mTvCountScoreTxt));
+        click(row, R.id.mCbMultiSelect);
+        assertEquals("101.0", text(view, R.id.mTvCountPrice));
+        assertFalse(((CheckBox) view.findViewById(R.id.mCbAllChoose)).isChecked());
+
+        click(view, R.id.mBtnSettlement);
+        assertEquals("总计:\n20种商品\n101.0元", toast());
+        assertEquals(ConfirmOrderActivity.class.getName(),
+                shadowOf(cart.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Each order tab lists only the logged-in user's orders of its status. */
+    @Test
+    public void orderFragmentsListTheirStatus() throws Exception {
+        login();
+        int[] statuses = {100, 200, 300, 400, 1000};
+        for (int status : statuses) {
+            shop.db.getJSONArray("orders").add(JSON.parseObject("{id:'o" + status + "',code:'C" + status
+                    + "',userId:'u1',status:" + status + ",createDate:'2024-05-01 10:00:00',totalmoney:109.0,"
+                    + "creditPrices:300,freight:10,creditUsed:0,removed:false,items:[{pid:'p2',productName:'蓝牙耳机',"
+                    + "displayImageUrl:'{host}/img/p2.png',color:'',size:'',number:1,price:99.0,priceText:'￥99.0',creditPrice:300}]}"));
+        }
+        shop.db.getJSONArray("orders").add(JSON.parseObject("{id:'o9',code:'C9',userId:'u2',status:200,items:[]}"));
+
+        Fragment[] tabs = {FragmentFactory.createFragment(FragmentFactory.FRAGMENT_APP),
+                FragmentFactory.createFragment(FragmentFactory.FRAGMENT_GAME),
+                FragmentFactory.createFragment(FragmentFactory.FRAGMENT_SUBJECT), new ForEvaluateFragment(400)};
+        String[] labels = {"等待付款", "已付款", "已发货", "已完成"};
+        for (int i = 0; i < tabs.length; i++) {
+            ListView list = host(tabs[i]).getView().findViewById(R.id.mLvOrderProductInfo);
+            assertEquals(1, list.getAdapter().getCount());
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals("C" + statuses[i], text(row, R.id.mTvOrderNumber));
+            assertEquals(labels[i], text(row, R.id.mTvMyOrderStatus));
+        }
+    }
+
+    /** Adds the fragment to a plain support activity and waits for its first calls. */
+    private static <F extends Fragment> F host(F fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        settle();
+        return fragment;
+    }
+
+    /** Scrolls the pull-to-refresh view to its end and drags it further up. */
+    private static void pullUp(PullToRefreshScrollView pull) {
+        ScrollView scroll = (ScrollView) pull.getChildAt(0);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        long t = SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f;
+        float y = pull.getHeight() - 10;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 300, 0));
+        settle();
+    }
+}
