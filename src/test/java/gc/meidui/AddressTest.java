@@ -2,16 +2,13 @@ package gc.meidui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -196,22 +193,6 @@ public class AddressTest extends AppTest {
         throw new AssertionError("no address for " + receiver);
     }
 
-    private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen was started", next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        ActivityController<T> ctl = Robolectric.buildActivity(cls, next).setup();
-        settle();
-        return ctl;
-    }
-
-    private static View row(ListView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     private static int position(ListView list, String words) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (byText(row(list, i), words) != null) {
@@ -219,20 +200,5 @@ public class AddressTest extends AppTest {
             }
         }
         throw new AssertionError("no row shows " + words);
-    }
-
-    private static View byText(View v, String words) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(words)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byText(((ViewGroup) v).getChildAt(i), words);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,6 +29,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import shop.ShopServer;
@@ -102,14 +106,23 @@ public abstract class AppTest {
     }
 
     /** Opens the screen that {@code from} started last, with the intent it was given. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
+        return start(from, expected).get();
+    }
+
+    /**
+     * Starts the screen that {@code from} started last, with the intent it was given, waits for its
+     * first calls and answers its controller (for later pause/resume or new intents).
+     */
+    protected static <T extends Activity> ActivityController<T> start(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen was started", next);
         if (!next.getComponent().getClassName().equals(expected.getName())) {
             fail("started " + next.getComponent().getClassName() + ", expected " + expected.getName());
         }
-        return open(expected, next);
+        ActivityController<T> ctl = Robolectric.buildActivity(expected, next).setup();
+        settle();
+        return ctl;
     }
 
     protected static void click(View root, int id) {
@@ -131,6 +144,62 @@ public abstract class AppTest {
 
     protected static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Taps the clickable view showing this label (rows and buttons wired by android:onClick, without an id). */
+    protected static void tap(Activity activity, String label) {
+        View v = byText(activity.getWindow().getDecorView(), label);
+        assertNotNull(label, v);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        settle();
+    }
+
+    /** The first text view under {@code v} (or {@code v} itself) showing exactly these words, else null. */
+    protected static View byText(View v, String words) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(words)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byText(((ViewGroup) v).getChildAt(i), words);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row view at this adapter position, after laying the list out 480 x 4000 px. */
+    protected static View row(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /**
+     * Pulls up a pull-to-refresh container (PullToRefreshScrollView, BGARefreshLayout): its scroll
+     * view (child 0) scrolled to its end, one finger drags up from its bottom to its top, then waits
+     * for the calls.
+     */
+    protected static void pullUp(View container) {
+        ViewGroup scroll = (ViewGroup) ((ViewGroup) container).getChildAt(0);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        long t = SystemClock.uptimeMillis();
+        float x = container.getWidth() / 2f;
+        float bottom = container.getHeight() - 10;
+        float top = 10;
+        for (MotionEvent e : new MotionEvent[]{MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0),
+                MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, top, 0),
+                MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, top, 0)}) {
+            container.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        settle();
     }
 
     /** The words of the latest toast, also for the app's own toasts that carry a built view. */

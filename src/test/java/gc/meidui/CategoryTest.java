@@ -58,11 +58,4 @@ public class CategoryTest extends AppTest {
         assertEquals("网络连接失败，请稍后重试", toast());
         assertFalse(main.isFinishing());
     }
-
-    private static View row(ListView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
 }

@@ -1,12 +1,8 @@
 package gc.meidui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -24,7 +20,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import gc.meidui.fragment.MeiDuiMainIndexActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Credits and promotion: balance, recharge, statement pages; referral QR code, fans, income, share, rules. */
@@ -173,14 +168,5 @@ public class CreditsTest extends AppTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2400, MotionEvent.ACTION_UP, x, h * to, 0));
         settle();
-    }
-
-    private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen was started", next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        ActivityController<T> ctl = Robolectric.buildActivity(cls, next).setup();
-        settle();
-        return ctl;
     }
 }

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -71,27 +69,5 @@ public class NearbyTest extends AppTest {
         assertEquals("扫一扫", text(follow(main, CaptureActivity.class), R.id.mTvTitleBar));
         click(main, R.id.ibtn_seach);
         assertTrue(follow(main, SearchActivity.class).getIntent().getBooleanExtra("isCollctor", false));
-    }
-
-    /** Scrolls the tab's scroll view to its bottom with finger drags, then drags once more: the pull-up. */
-    private static void pullUp(View pull) {
-        View scroll = ((android.view.ViewGroup) pull).getChildAt(0);
-        for (int i = 0; i < 30 && scroll.canScrollVertically(1); i++) {
-            drag(pull);
-        }
-        drag(pull);
-    }
-
-    /** A slow finger drag (no fling) up over the view, from 80% to 20% of its height. */
-    private static void drag(View view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float h = view.getHeight();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h * 0.8f, 0));
-        for (int step = 1; step <= 10; step++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 200, MotionEvent.ACTION_MOVE, x, h * (0.8f - 0.06f * step), 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2400, MotionEvent.ACTION_UP, x, h * 0.2f, 0));
-        settle();
     }
 }

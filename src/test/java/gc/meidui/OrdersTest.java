@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -50,9 +48,9 @@ public class OrdersTest extends AppTest {
         MyOrderInfoActivity orders = follow(main, MyOrderInfoActivity.class);
         View all = tab(orders, 0);
         assertEquals(10, count(all));
-        pullUp(all);
+        pullUp(all.findViewById(R.id.mPullToRefreshScrollView));
         assertEquals(12, count(all));
-        pullUp(all);
+        pullUp(all.findViewById(R.id.mPullToRefreshScrollView));
         assertEquals("已全部加载完啦", toast());
         assertEquals(12, count(all));
 
@@ -68,7 +66,7 @@ public class OrdersTest extends AppTest {
         assertEquals(4700, credits());
         assertEquals("已取消", text(row(all, 0), R.id.mTvMyOrderStatus));
         assertEquals(10, count(all));
-        pullUp(all);
+        pullUp(all.findViewById(R.id.mPullToRefreshScrollView));
         assertEquals(12, count(all));
 
         click(row(all, 1), R.id.mBtnOrderRight);
@@ -314,21 +312,5 @@ public class OrdersTest extends AppTest {
 
     private static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    /** Drags the order list up, one finger stroke at a time, until a stroke at its bottom pulls. */
-    private static void pullUp(View tab) {
-        View pull = tab.findViewById(R.id.mPullToRefreshScrollView);
-        View scroll = ((ViewGroup) pull).getChildAt(0);
-        boolean atBottom;
-        do {
-            atBottom = !scroll.canScrollVertically(1);
-            long t = SystemClock.uptimeMillis();
-            int x = pull.getWidth() / 2;
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, pull.getHeight() - 10, 0));
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 10, 0));
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, 10, 0));
-            settle();
-        } while (!atBottom);
     }
 }
