@@ -39,6 +39,9 @@ public class AfterSalesServiceActivity extends BaseActivity {
 		titles = getResources().getStringArray(R.array.after_sale_title);
 		Fragment fra1 = new ReturnAndExchangeFragment();
 		Fragment fra2 = new ReturnAndExchangeFragment();
+		Bundle args = new Bundle();
+		args.putInt("type", 1);
+		fra2.setArguments(args);
 		fragmentList.add(fra1);
 		fragmentList.add(fra2);
 		adapter = new AfterSalesServicesAdapter(getSupportFragmentManager(),fragmentList,titles);

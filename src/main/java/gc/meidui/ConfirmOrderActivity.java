@@ -423,7 +423,7 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderAd
             // With a selected style, totals use the style's price and credits, e.g. 3 × 9.5 gives
             // 28.5 and 3 × 20 credits gives 60. The price and score fields above are still
             // computed from the product in both branches.
-            Double allPrice = quantity * matrixSelect.getPrice();
+            Double allPrice = PriceCalculate.multiply(matrixSelect.getPrice(), quantity);
             int allScore = quantity * matrixSelect.getCredits();
 
             mTvConfirmOrderCountPrice.setText(""+allPrice);

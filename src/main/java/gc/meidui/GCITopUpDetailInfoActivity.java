@@ -49,7 +49,7 @@ public class GCITopUpDetailInfoActivity extends BaseActivity {
                 int lastPostion = view.getLastVisiblePosition();
                 if (credits.size() == 0)
                     return;
-                if (lastPostion == credits.size() - 1) {
+                if (lastPostion == view.getCount() - 1) {
                     if (!isend) {
                         pageIndex++;
                         initData(pageIndex);

@@ -8,6 +8,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import gc.meidui.entity.UserBean;
+import gc.meidui.exception.CrashHandler;
 import gc.meidui.utils.CommonUtil;
 import gc.meidui.utils.DeviceUtils;
 import gc.meidui.utils.GCSys;
@@ -77,6 +78,7 @@ public class MeiduiAppManage extends Application {
         DeviceUtils.setContext(getApplicationContext());
         context = getApplicationContext();
         GCSys.setContext(getApplicationContext());
+        CrashHandler.create(this);
     }
 
     public static Context getContext() {

@@ -393,7 +393,9 @@ public class OrderDetailInfoActivity extends BaseActivity
 			viewHolder.mTvOrderInfoProductName.setText(bean.getProductName());
 
 			// With both parts present the text is "color+size", e.g. "红+XL". Otherwise whichever
-			// part is non-empty is shown alone, and with neither the row is hidden.
+			// part is non-empty is shown alone, and with neither the row is hidden. Visibility is
+			// reset first because a recycled row may have been hidden by an earlier item.
+			viewHolder.mTvOrderInfoProductArgument.setVisibility(View.VISIBLE);
 			if (bean.getColor() != null && bean.getSize() != null && bean.getColor().length() > 0 && bean.getSize().length() > 0)
 			{
 				viewHolder.mTvOrderInfoProductArgument.setText(bean.getColor() + "+" + bean.getSize());

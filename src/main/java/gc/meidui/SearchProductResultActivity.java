@@ -68,7 +68,7 @@ public class SearchProductResultActivity extends BaseActivity implements View.On
     private int maxScore = 0;
     /**
      * Set once a list-mode response returns fewer than page_size items, and stops scroll loading.
-     * Nothing here resets it.
+     * A new search from the box and the grid/list switch reset it.
      */
     private boolean end = false;//为true时没有更多数据
 
@@ -327,14 +327,16 @@ public class SearchProductResultActivity extends BaseActivity implements View.On
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.mImageBtnSearchResult:
-                // The typed text is used for this request only. The key field keeps the intent
-                // value, so scroll paging continues with that value.
+                // The typed text becomes the key, so scroll paging continues with it from page 0.
                 String etSearchResultContent = mEtSearchResultContent.getText().toString().trim();
                 if (TextUtils.isEmpty(etSearchResultContent)) {
                     showToastTip("请输入关键字搜索");
                 } else {
+                    key = etSearchResultContent;
+                    pageNum = 0;
+                    end = false;
                     // Page 0 replaces the list, and categoryId is sent as null.
-                    loadData(1, 0, etSearchResultContent, categoryid, false);
+                    loadData(1, 0, key, categoryid, false);
                 }
                 break;
             case R.id.mBtnComprehensive:
@@ -356,6 +358,7 @@ public class SearchProductResultActivity extends BaseActivity implements View.On
             case R.id.mIBtnSwitch:
                 // Both modes then reload page 0, which replaces the shared list.
                 pageNum = 0;
+                end = false;
                 // isFlag starts false, so the first tap shows the grid.
                 if (isFlag) {
                     loadListViewProductData();

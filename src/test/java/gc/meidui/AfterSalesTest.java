@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** After-sales: the My tab's after-sales tabs over raw/aftersale.json, and the return application. */
 public class AfterSalesTest extends AppTest {
 
-    /** After-sales: tabs list the bundled orders; apply: type, received, reason (none refused), quantity, note, a picked photo, submit. */
+    /** After-sales: tabs list the bundled orders (records under review); apply: type, received, reason (none refused), quantity, note, a picked photo, submit. */
     @Test
     public void applyForReturnWithPickedPhoto() throws Exception {
         login();
@@ -53,6 +53,10 @@ public class AfterSalesTest extends AppTest {
         assertEquals("¥59.9积分100", text(list.getChildAt(1), R.id.tv_price));
         assertEquals("x2", text(list.getChildAt(2), R.id.tv_count));
         assertEquals("申请退换货", text(list.getChildAt(2), R.id.btn_info));
+        ExpandableListView records = afterSales.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView().findViewById(R.id.mExpandableListView);
+        assertEquals("审核中", text(records.getChildAt(0), R.id.tv_order_state));
+        assertEquals("查看详情", text(records.getChildAt(2), R.id.btn_info));
         click(list.getChildAt(1), R.id.btn_info);
         DrawbackMoneyActivity apply = follow(afterSales, DrawbackMoneyActivity.class);
 

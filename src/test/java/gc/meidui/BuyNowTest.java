@@ -23,6 +23,7 @@ public class BuyNowTest extends AppTest {
     @Test
     public void buyNowPlacesOneProductOrder() throws Exception {
         login();
+        shop.db.getJSONArray("products").getJSONObject(2).getJSONObject("styles").getJSONArray("matrix").getJSONObject(3).put("price", 29.9);
         ProductDetailInfoActivity product = open(ProductDetailInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProductDetailInfoActivity.class).putExtra("productid", "p3"));
         click(product, R.id.mLNowBuy);
@@ -34,10 +35,11 @@ public class BuyNowTest extends AppTest {
 
         assertEquals("纯棉T恤", text(confirm, R.id.mTvName));
         assertEquals("黑色+M", text(confirm, R.id.mTvIntroduce));
-        assertEquals("积分120+￥52.5", text(confirm, R.id.itTvProductPriceScore));
+        assertEquals("积分120+￥29.9", text(confirm, R.id.itTvProductPriceScore));
         assertEquals("2", text(confirm, R.id.mTvNumber));
-        assertEquals("105.0", text(confirm, R.id.mTvConfirmOrderCountPrice));
+        assertEquals("59.8", text(confirm, R.id.mTvConfirmOrderCountPrice));
         click(confirm, R.id.mBtnAdd);
+        assertEquals("89.7", text(confirm, R.id.mTvConfirmOrderCountPrice));
         assertEquals("360", text(confirm, R.id.mTvConfirmOrderCountScore));
         assertEquals("小美", text(confirm, R.id.mTvShipper));
         type(confirm, R.id.mEtConfirmOrderBuyerMessage, "周末送");

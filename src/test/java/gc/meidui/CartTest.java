@@ -1,10 +1,12 @@
 package gc.meidui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -78,6 +80,34 @@ public class CartTest extends AppTest {
         List<?> products = (List<?>) confirm.getIntent().getSerializableExtra("products");
         assertEquals(1, products.size());
         assertEquals("c1", ((ProductOrderBean) products.get(0)).getCarid());
+    }
+
+    /** Cart: after another user logs in, that user's rows load with nothing ticked, 全选 off and the total at 0; 全选 then ticks them. */
+    @Test
+    public void anotherUsersCartStartsUnticked() throws Exception {
+        cart("c1", "p2", 1);
+        cart("c2", "p8", 2);
+        cart("c3", "p12", 1);
+        row("c3").put("userId", "u3");
+        login();
+        ActivityController<MeiDuiMainIndexActivity> c = Robolectric.buildActivity(MeiDuiMainIndexActivity.class).setup();
+        settle();
+        MeiDuiMainIndexActivity main = c.get();
+        click(main, R.id.mRShopCarFragment);
+        click(main, R.id.mCbAllChoose);
+        assertEquals("积分900+￥355.0", text(main, R.id.mTvShowProductPriceScore));
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.mEtAccount, "13800000002");
+        type(login, R.id.mEtAccountPwd, "123456");
+        click(login, R.id.mBtnLogin);
+        c.pause().stop().restart().resume();
+        settle();
+        ListView list = main.findViewById(R.id.mLvShopCar);
+        assertEquals(1, list.getCount());
+        assertFalse(((CheckBox) main.findViewById(R.id.mCbAllChoose)).isChecked());
+        assertEquals("积分0+￥0", text(main, R.id.mTvShowProductPriceScore));
+        click(main, R.id.mCbAllChoose);
+        assertEquals("积分80+￥0.0", text(main, R.id.mTvShowProductPriceScore));
     }
 
     /** Cart: + stops at the stock limit of 100 and a refused quantity change shows the server's message. */

@@ -1,7 +1,6 @@
 package gc.meidui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -20,19 +19,17 @@ import org.robolectric.RuntimeEnvironment;
 /** The crash handler's log of uncaught exceptions and the exception log's frames. */
 public class CrashLogTest extends AppTest {
 
-    /** Once created, the handler takes uncaught exceptions and logs each non-empty message to files/log/error.log. */
+    /** The app installs the handler at its start; it takes uncaught exceptions and logs each non-empty message to files/log/error.log. */
     @Test
     public void crashHandlerLogsUncaughtMessages() throws Exception {
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Context app = RuntimeEnvironment.getApplication();
-        try {
-            CrashHandler handler = CrashHandler.create(app);
-            assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
-            assertSame(handler, CrashHandler.create(app));
-            handler.uncaughtException(Thread.currentThread(), new IllegalStateException("订单数据异常"));
-            handler.uncaughtException(Thread.currentThread(), new NullPointerException());
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        for (RuntimeException e : new RuntimeException[]{new IllegalStateException("订单数据异常"), new NullPointerException()}) {
+            Thread crashing = new Thread(() -> {
+                throw e;
+            });
+            crashing.start();
+            crashing.join();
         }
         List<String> lines = Files.readAllLines(new File(app.getFilesDir(), "log/error.log").toPath(), StandardCharsets.UTF_8);
         assertEquals(1, lines.size());

@@ -84,12 +84,12 @@ public class CreditsTest extends AppTest {
         assertEquals("已全部加载完啦", toast());
     }
 
-    /** My tab's 商品收藏 row opens the promotion screen; its income opens the recharge-only statement, paged without repeats. */
+    /** My tab's 商品收藏 row opens the promotion screen; its income opens the recharge-only statement, paged without repeats while other rows are left out. */
     @Test
     public void promotionScreenShowsReferralsAndIncome() throws Exception {
         login();
-        for (int i = 0; i < 20; i++) {
-            shop.db.getJSONArray("statements").add(JSONObject.parseObject("{\"userId\":\"u1\",\"type\":7,\"qty\":100,"
+        for (int i = 0; i < 25; i++) {
+            shop.db.getJSONArray("statements").add(JSONObject.parseObject("{\"userId\":\"u1\",\"type\":" + (i % 5 == 4 ? 0 : 7) + ",\"qty\":100,"
                     + "\"remarks\":\"订单号[r" + i + "]推广收益\",\"date\":\"2024-02-01 10:00:00\"}"));
         }
         MeiDuiMainIndexActivity main = open(MeiDuiMainIndexActivity.class);
@@ -115,7 +115,7 @@ public class CreditsTest extends AppTest {
         assertTrue(promote.isFinishing());
         GCITopUpDetailInfoActivity statement = follow(promote, GCITopUpDetailInfoActivity.class);
         ListView rows = statement.findViewById(R.id.mLvGciTopUpDetailInfo);
-        assertEquals(20, rows.getAdapter().getCount());
+        assertEquals(16, rows.getAdapter().getCount());
         assertEquals(21, scrollToEnd(rows));
         assertEquals("8000", text(rows.getChildAt(rows.getChildCount() - 1), R.id.mTvDetailPrice));
     }

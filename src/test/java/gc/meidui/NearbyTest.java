@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
+
 import gc.meidui.fragment.MeiDuiMainIndexActivity;
 import gc.meidui.zxing.activity.CaptureActivity;
 
@@ -23,9 +25,14 @@ import org.robolectric.shadows.ShadowDialog;
 /** Nearby shops: the 附近 tab's shop types and paged shops, a shop's page with dial and map, the scan button. */
 public class NearbyTest extends AppTest {
 
-    /** Types and 10 shops, a pull-up adds the last 2, a further pull-up ends; a shop's page dials and shows the map screen. */
+    /** Types and 10 shops, a pull-up adds 10 more, an empty page keeps them and ends paging; a shop's page dials and shows the map screen. */
     @Test
     public void nearbyShopsPageAndOpen() throws Exception {
+        for (int i = 13; i <= 20; i++) {
+            JSONObject more = (JSONObject) shop.db.getJSONArray("shops").getJSONObject(11).clone();
+            more.put("merchantcode", 10000 + i);
+            shop.db.getJSONArray("shops").add(more);
+        }
         MeiDuiMainIndexActivity main = open(MeiDuiMainIndexActivity.class);
         click(main, R.id.mRNearConsuFragment);
         GridView types = main.findViewById(R.id.gv_list);
@@ -35,11 +42,13 @@ public class NearbyTest extends AppTest {
         assertEquals(10, shops.getAdapter().getCount());
         View pull = main.findViewById(R.id.mPullToRefreshScrollView);
         pullUp(pull);
-        assertEquals(12, shops.getAdapter().getCount());
+        assertEquals(20, shops.getAdapter().getCount());
         assertEquals("十二号洗衣", text(shops.getChildAt(11), R.id.mTvName));
         pullUp(pull);
+        assertEquals(View.VISIBLE, pull.getVisibility());
+        assertEquals(20, shops.getAdapter().getCount());
+        pullUp(pull);
         assertEquals("已全部加载完啦", toast());
-        assertEquals(12, shops.getAdapter().getCount());
 
         shops.performItemClick(shops.getChildAt(1), 1, 0);
         ShopStoreInfoActivity store = follow(main, ShopStoreInfoActivity.class);

@@ -132,7 +132,7 @@ public class OrdersTest extends AppTest {
         }
     }
 
-    /** Order detail: opened from a row's header, shows /order/get; pays, calls, cancels with a reason (credits back), deletes, confirms receipt. */
+    /** Order detail: opened from a row's header, shows /order/get; pays, calls, cancels with a reason (credits back), deletes, confirms receipt; each item's style. */
     @Test
     public void orderDetailShowsAndActs() throws Exception {
         login();
@@ -179,6 +179,17 @@ public class OrdersTest extends AppTest {
         assertEquals(400, order(sent).getIntValue("status"));
         assertEquals("已完成", text(detail, R.id.mTvOrderStatusTxt));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.order_recieved_time).getVisibility());
+
+        String styled = post("/shoppingcart/add", "userId", "u1", "productId", "p10", "color", "藏青", "size", "XL", "qty", 1)
+                .getJSONObject("result").getString("id");
+        String plain = post("/shoppingcart/add", "userId", "u1", "productId", "p5", "qty", 1).getJSONObject("result").getString("id");
+        String mixed = post("/order/create", "userId", "u1", "pid", new String[]{styled, plain}, "quantity", new int[]{1, 1},
+                "custom", "小美", "phone", "13800000000", "addr", "科技园一路 1 号").getString("result");
+        detail = open(OrderDetailInfoActivity.class, new Intent(orders, OrderDetailInfoActivity.class).putExtra("orderId", mixed));
+        View styledRow = ((ListView) detail.findViewById(R.id.mLvOrderDetailList)).getChildAt(0);
+        assertEquals("连帽卫衣", text(styledRow, R.id.mTvOrderInfoProductName));
+        assertEquals(View.VISIBLE, styledRow.findViewById(R.id.mTvOrderInfoProductArgument).getVisibility());
+        assertEquals("藏青+XL", text(styledRow, R.id.mTvOrderInfoProductArgument));
     }
 
     /** Logistics: a shipped row's 物流信息 shows /kuaidi/querynum; the phone dials once calls are allowed. */

@@ -13,6 +13,8 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -87,6 +89,8 @@ public class SearchTest extends AppTest {
         click(result, R.id.mIBtnSwitch);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(10, list.getAdapter().getCount());
+        scrollToEnd(list);
+        assertEquals(12, list.getAdapter().getCount());
 
         Intent range = new Intent(RuntimeEnvironment.getApplication(), SearchProductResultActivity.class)
                 .putExtra("key", "").putExtra("minScore", 250).putExtra("maxScore", 300).putExtra("search", true);
@@ -110,6 +114,20 @@ public class SearchTest extends AppTest {
         click(result, R.id.mImageBtnSearchResult);
         assertEquals(View.VISIBLE, result.findViewById(R.id.mLvShowProductInfo).getVisibility());
         assertFalse(result.isFinishing());
+
+        for (int i = 1; i <= 11; i++) {
+            JSONObject tea = (JSONObject) shop.db.getJSONArray("products").getJSONObject(7).clone();
+            tea.put("id", "tea" + i);
+            tea.put("displayName", "花茶" + i);
+            shop.db.getJSONArray("products").add(tea);
+        }
+        type(result, R.id.mEtSearchResultContent, "茶");
+        click(result, R.id.mImageBtnSearchResult);
+        ListView list = result.findViewById(R.id.mLvShowProductInfo);
+        assertEquals(10, list.getAdapter().getCount());
+        scrollToEnd(list);
+        assertEquals(12, list.getAdapter().getCount());
+        assertEquals("花茶11", text(list.getAdapter().getView(11, null, list), R.id.mTvLvShowProductName));
     }
 
     /** Lays the list out scrolled to its last row, as a user's scroll leaves it, and ends the scroll there. */

@@ -116,9 +116,9 @@ public class NearConsuFragment extends BaseFragment implements View.OnClickListe
                     String s = jsonContent.toJSONString();
                     ShopListBean shopListBean = JSON.parseObject(s, ShopListBean.class);
                     List<ShopListBean.DataBean> data = shopListBean.getData();
-                    // A response with no rows, even for a later page, hides the whole scroll view
-                    // and turns pulling off.
-                    if (data==null||data.size()==0){
+                    // An empty first page hides the whole scroll view and turns pulling off; an
+                    // empty later page only ends paging, as a short page does.
+                    if (isClear&&(data==null||data.size()==0)){
                         pullToRefreView.setVisibility(View.GONE);
                         pullToRefreView.setPullToRefreshEnabled(false);
                     }

@@ -38,6 +38,9 @@ public class ReturnAndExchangeFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
         adapter = new ReturnExchangeAdapter(returnExchangebeanList, getActivity(), type, this);
     }
 

@@ -108,13 +108,19 @@ public class ShopCarTwoFragment extends BaseFragment  implements CompoundButton.
 
     /**
      * onStart follows onCreateView, so mShopCarAdapter exists here. Old items are cleared on every
-     * start; when logged out, the list stays empty.
+     * start, with the select-all box and the total; when logged out, the list stays empty.
      */
     @Override
     public void onStart() {
         super.onStart();
         shopList.clear();
         mShopCarAdapter.notifyDataSetChanged();
+        // isAllClick is set only when the box really changes, as in countMoney.
+        if (mCheckBox.isChecked()) {
+            isAllClick = true;
+            mCheckBox.setChecked(false);
+        }
+        mTvShowProductPriceScore.setText("积分0+￥0");
 
 
 
