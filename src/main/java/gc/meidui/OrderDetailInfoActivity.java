@@ -302,7 +302,7 @@ public class OrderDetailInfoActivity extends BaseActivity
 				@Override
 				public void onClick(View v)
 				{
-					confirmGet();
+					setClickConfirm(mBtnOrder3, mNewOrderInfoBean.getId());
 				}
 			});
 			break;
@@ -639,13 +639,13 @@ public class OrderDetailInfoActivity extends BaseActivity
 			{
 				// On a failed result nothing is shown and the dialog stays open. A successful
 				// result can still carry error_message; then the message is shown and the dialog
-				// also stays open. Only with an empty message is the dialog closed and the order
-				// reloaded, which moves the page to its cancelled state.
+				// also stays open. Only with an empty or absent message is the dialog closed and the
+				// order reloaded, which moves the page to its cancelled state.
 				if (result.isSuccess())
 				{
-					if (result.getJsonContent().getString("error_message").length() > 0)
+					if (result.getErrorMsg().length() > 0)
 					{
-						showToastError(result.getJsonContent().getString("error_message"));
+						showToastError(result.getErrorMsg());
 					}
 					else
 					{
@@ -679,7 +679,8 @@ public class OrderDetailInfoActivity extends BaseActivity
 	 */
 	public void setClickConfirm(Button btn, final String orderId)
 	{
-		// Shows a confirmation dialog whose OK button sends confirmGet for the loaded order.
+		// Shows a confirmation dialog whose OK button closes it and sends confirmGet for the loaded
+		// order.
 		final AlertDialog mDialog = new AlertDialog.Builder(this, R.style.MyDialog).create();
 		View view = getLayoutInflater().inflate(R.layout.user_logout_dialog_layout, null);
 		((TextView) view.findViewById(R.id.mChinaMsg)).setText("确认收货后不可更改，确定收到了？");
@@ -699,6 +700,7 @@ public class OrderDetailInfoActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
+				mDialog.dismiss();
 				confirmGet();
 			}
 		});

@@ -132,7 +132,7 @@ public class OrdersTest extends AppTest {
         }
     }
 
-    /** Order detail: opened from a row's header, shows /order/get; pays, calls, cancels with a reason (credits back), deletes, confirms receipt; each item's style. */
+    /** Order detail: opened from a row's header, shows /order/get; pays, calls, cancels with a reason (credits back), deletes, confirms receipt after its prompt; each item's style. */
     @Test
     public void orderDetailShowsAndActs() throws Exception {
         login();
@@ -176,6 +176,9 @@ public class OrdersTest extends AppTest {
         detail = follow(orders, OrderDetailInfoActivity.class);
         assertEquals("发货时间: " + order(sent).getString("deliveryTime"), text(detail, R.id.order_deliery_time));
         click(detail, R.id.mBtnOrderRight);
+        assertEquals(300, order(sent).getIntValue("status"));
+        assertEquals("确认收货后不可更改，确定收到了？", text(dialog(), R.id.mChinaMsg));
+        click(dialog(), R.id.mBtnLogout);
         assertEquals(400, order(sent).getIntValue("status"));
         assertEquals("已完成", text(detail, R.id.mTvOrderStatusTxt));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.order_recieved_time).getVisibility());
