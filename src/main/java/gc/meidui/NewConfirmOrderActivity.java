@@ -192,19 +192,18 @@ public class NewConfirmOrderActivity extends BaseActivity{
 
     private void initData(){
         Bundle bundle = getIntent().getExtras();
-        if(bundle != null){
-            if(bundle.containsKey("products")){
-               List<ProductOrderBean> products = (ArrayList<ProductOrderBean>) bundle.getSerializable("products");
-                orderAdapter.setDatas(products);
-                mConfirmMyOrderListView.setAdapter(orderAdapter);
-                orderAdapter.notifyDataSetChanged();
-                loadMoney();
-                loadCredits();
-                loadAddress();
-            }
+        if(bundle != null && bundle.containsKey("products")){
+            List<ProductOrderBean> products = (ArrayList<ProductOrderBean>) bundle.getSerializable("products");
+            orderAdapter.setDatas(products);
+            mConfirmMyOrderListView.setAdapter(orderAdapter);
+            orderAdapter.notifyDataSetChanged();
+            loadMoney();
+            loadCredits();
+            loadAddress();
         }
         else{
             finish();
+            return;
         }
         // 下单数量，setadapter之后carids之前
         List<ProductOrderBean> products = (List<ProductOrderBean>) orderAdapter.getDatas();
@@ -267,6 +266,9 @@ public class NewConfirmOrderActivity extends BaseActivity{
                 if(result.isSuccess()){
                     score=result.getJsonContent().getIntValue("credits");
                     mTvCountScore.setText(score+"");
+                }
+                else{
+                    showToastError(result.getErrorMsg());
                 }
             }
         });

@@ -112,4 +112,13 @@ public class CheckoutTest extends AppTest {
         assertEquals("您的积分余额不足，请先充值", toast());
         assertTrue(shop.db.getJSONArray("orders").isEmpty());
     }
+
+    /** Checkout: started without products (no extras, or extras without "products") the screen just closes. */
+    @Test
+    public void withoutProductsTheScreenCloses() throws Exception {
+        login();
+        assertTrue(open(NewConfirmOrderActivity.class).isFinishing());
+        assertTrue(open(NewConfirmOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                NewConfirmOrderActivity.class).putExtra("sellerid", "s1")).isFinishing());
+    }
 }
