@@ -81,6 +81,11 @@ public class PayWayActivity extends BaseActivity implements RadioGroup.OnChecked
 		btnConfirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Until the order has loaded there is nothing to pay.
+				if(orderDetail==null){
+					showToastError("获取订单失败,请稍后再试");
+					return;
+				}
 				// No points price means there is no points step, so the button goes straight to
 				// cash payment.
 				if(orderDetail.getCreditPrices()==0){
@@ -300,12 +305,12 @@ public class PayWayActivity extends BaseActivity implements RadioGroup.OnChecked
 	}
      
 	/**
-	 * Always opens the order details for this order and closes this screen, so orderDetail must
-	 * already be loaded.
+	 * Always opens the order details for this order and closes this screen. The order id is the
+	 * "orderno" extra, so this also works when loading the order failed.
 	 */
 	private void finishPayActivity(){
 		Bundle bundle = new Bundle();
-		bundle.putString("orderId", orderDetail.getId());
+		bundle.putString("orderId", getIntent().getStringExtra("orderno"));
 		readyGoThenKill(OrderDetailInfoActivity.class,bundle);
 		finish();
 	}

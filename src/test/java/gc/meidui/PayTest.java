@@ -103,6 +103,19 @@ public class PayTest extends AppTest {
         follow(pay, OrderDetailInfoActivity.class);
     }
 
+    /** Pay: when the order can't be loaded, paying is refused and back still opens the order's detail. */
+    @Test
+    public void unloadedOrderRefusesPayAndBackOpensDetail() throws Exception {
+        login();
+        PayWayActivity pay = open(PayWayActivity.class, payIntent("o6"));
+        assertEquals("获取订单失败,请稍后再试", toast());
+        click(pay, R.id.mBtnSelectPayWay);
+        assertFalse(pay.isFinishing());
+        click(pay, R.id.mImageBtnBack);
+        assertTrue(pay.isFinishing());
+        assertEquals("o6", shadowOf(pay).getNextStartedActivity().getStringExtra("orderId"));
+    }
+
     /** Waits for the screen to close, also when the payment SDK's worker thread closes it. */
     private static Activity awaitFinish(Activity activity) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
