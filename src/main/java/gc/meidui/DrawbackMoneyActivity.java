@@ -238,9 +238,8 @@ public class DrawbackMoneyActivity extends AppCompatActivity implements View.OnC
                             tvSelete.setText(rad4.getText().toString());
                             break;
                     }
+                    dialog.dismiss();
                 }
-
-                dialog.dismiss();
             }
         });
         dialog.setView(view1);
@@ -294,7 +293,7 @@ public class DrawbackMoneyActivity extends AppCompatActivity implements View.OnC
             if (data != null) {
                 ArrayList<String> photos =
                         data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
-                if(list.size()==4){
+                if(list.size()+photos.size()>4){
                     Toast.makeText(DrawbackMoneyActivity.this,"最多只能上传4张凭证",Toast.LENGTH_SHORT).show();
 
                 }else{

@@ -103,7 +103,7 @@ public class AfterSalesTest extends AppTest {
         assertEquals("售后记录详情", text(record, R.id.mTvTitleBar));
     }
 
-    /** Rules: the type decides the form (换货 asks 换货原因, 退款 hides quantity); quantity never goes under 0; a photo's × removes it. */
+    /** Rules: the type decides the form (换货 asks 换货原因, 退款 hides quantity); quantity never goes under 0; a photo's × removes it; more than 4 photos in all are refused. */
     @Test
     public void applicationTypeQuantityAndPhotoRemoval() throws Exception {
         DrawbackMoneyActivity apply = open(DrawbackMoneyActivity.class);
@@ -130,6 +130,15 @@ public class AfterSalesTest extends AppTest {
         GridView photos = apply.findViewById(R.id.gv_photo);
         assertEquals(2, photos.getAdapter().getCount());
         click(photos.getChildAt(0), R.id.iv_xx);
+        assertEquals(1, photos.getAdapter().getCount());
+
+        click(apply, R.id.iv_picture);
+        picking = shadowOf(apply).getNextStartedActivityForResult().intent;
+        paths = new ArrayList<>(Arrays.asList("/c.png", "/d.png", "/e.png", "/f.png"));
+        shadowOf(apply).receiveResult(picking, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, paths));
+        settle();
+        assertEquals("最多只能上传4张凭证", toast());
         assertEquals(1, photos.getAdapter().getCount());
     }
 }
