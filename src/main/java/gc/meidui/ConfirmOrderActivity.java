@@ -125,7 +125,7 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderAd
             mTvNumber.setText(""+product.getQuantity());
             // Builds "color+size", e.g. color "红" and size "L" give "红+L"; size alone gives "L",
             // and color alone gives "红+".
-            String colorSize = product.getColor();
+            String colorSize = TextUtils.isEmpty(product.getColor()) ? "" : product.getColor();
             if (!TextUtils.isEmpty(colorSize)) {
                 colorSize = colorSize + "+";
             }
@@ -141,8 +141,8 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderAd
                 mTvIntroduce.setText(colorSize);
             }
 
-            // A selected style shows its own price as a double; otherwise product price and score
-            // are cast to int, so 12.9 is shown as 12.
+            // A selected style shows its own price as a double; otherwise the product price is
+            // shown as a double too, so 12.9 is shown as 12.9, and the score is cast to int.
             if(matrixSelect!=null){
                 int score=matrixSelect.getCredits();
                 double price=   matrixSelect.getPrice();
@@ -150,7 +150,7 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderAd
                 itTvProductPriceScore.setText(priceScore);
             }else{
                 int score= (int) product.getScore();
-                int price=   (int) product.getPrice();
+                double price=   product.getPrice();
                 String priceScore="积分"+score+"+￥"+price;
                 itTvProductPriceScore.setText(priceScore);
             }
