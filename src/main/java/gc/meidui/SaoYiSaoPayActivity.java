@@ -87,6 +87,7 @@ public class SaoYiSaoPayActivity extends AppCompatActivity implements View.OnCli
                 }
                 isSeleted = !isSeleted;
                 break;
+            case R.id.iv_is_pay:
             case R.id.ll_zhifuPay://支付宝
                 // Turning Alipay on also turns WeChat off, icon and flag together, so the two
                 // flags are never both true.
@@ -119,6 +120,9 @@ public class SaoYiSaoPayActivity extends AppCompatActivity implements View.OnCli
 
                 confirmPay();
 
+                break;
+            case R.id.mImageBtnBack:
+                finish();
                 break;
             default:
                 break;
