@@ -70,9 +70,10 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
             @Override
             public void run() {
 
+                HttpURLConnection httpURLConnection = null;
                 try {
-                    URL url = new URL("http://meidui.example/weixin/YOUR_APP_ID/api/json/querycredit");
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    URL url = new URL("https://meidui.example/weixin/YOUR_APP_ID/api/json/querycredit");
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setDoOutput(true);
                     httpURLConnection.setRequestProperty("content-type", "application/json");
                     OutputStreamWriter outputStreamWriter = new OutputStreamWriter(httpURLConnection.getOutputStream());
@@ -100,6 +101,10 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                 }
             }
         }).start();
