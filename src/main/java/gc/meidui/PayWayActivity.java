@@ -114,7 +114,7 @@ public class PayWayActivity extends BaseActivity implements RadioGroup.OnChecked
 	private void loadData(){
 		Bundle bundle = getIntent().getExtras();
 		// Without an "orderno" extra the screen closes without loading anything.
-		if(bundle.containsKey("orderno")){
+		if(bundle != null && bundle.containsKey("orderno")){
 			String orderNo = bundle.getString("orderno");
 			String userId = CommonUtil.getUserId(getApplicationContext());
 			Map<String,Object> params = new HashMap<String,Object>();

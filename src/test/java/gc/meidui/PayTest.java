@@ -103,10 +103,11 @@ public class PayTest extends AppTest {
         follow(pay, OrderDetailInfoActivity.class);
     }
 
-    /** Pay: when the order can't be loaded, paying is refused and back still opens the order's detail. */
+    /** Pay: started without an order it closes; when the order can't be loaded, paying is refused and back still opens the order's detail. */
     @Test
     public void unloadedOrderRefusesPayAndBackOpensDetail() throws Exception {
         login();
+        assertTrue(open(PayWayActivity.class).isFinishing());
         PayWayActivity pay = open(PayWayActivity.class, payIntent("o6"));
         assertEquals("获取订单失败,请稍后再试", toast());
         click(pay, R.id.mBtnSelectPayWay);
