@@ -24,6 +24,8 @@ public class GCITopUpDetailInfoActivity extends BaseActivity {
     private GciTopUpDetailInfoAdapter mGciTopUpDetailInfoAdapter;
     private static final int PAGE_SIZE = 20;
     private boolean isend;
+    // True while a scroll-loaded page is on its way; pageIndex advances only when it arrives.
+    private boolean loading;
     private List<Credit> credits = new ArrayList<>();
     private int pageIndex = 0;
     private boolean isPromote;
@@ -47,12 +49,12 @@ public class GCITopUpDetailInfoActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 int lastPostion = view.getLastVisiblePosition();
-                if (credits.size() == 0)
+                if (credits.size() == 0 || loading)
                     return;
                 if (lastPostion == view.getCount() - 1) {
                     if (!isend) {
-                        pageIndex++;
-                        initData(pageIndex);
+                        loading = true;
+                        initData(pageIndex + 1);
                     } else {
                         showToastTip("已全部加载完啦");
                     }
@@ -77,7 +79,9 @@ public class GCITopUpDetailInfoActivity extends BaseActivity {
         HttpService.postJson(getSupportFragmentManager(), "/credit/statement", params, new HttpService.HttpCallBack() {
             @Override
             public void doAfter(RResult result) {
+                loading = false;
                 if (result.isSuccess()) {
+                    pageIndex = page;
                     JSONObject jsonContent = result.getJsonContent();
                     List<Credit> datas = JSON.parseArray(jsonContent.getJSONArray("list").toString(), Credit.class);
                     if (datas == null || datas.size() == 0) {

@@ -41,9 +41,10 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         mMyViewPager.setCurrentItem(item);
 
         // 更新背景颜色
+        // The pager keeps item within its two pages, so 1 and 100 both open the store page.
         if (item == 0) {
             setMyProductBg();
-        } else if (item == 100) {
+        } else if (mMyViewPager.getCurrentItem() == 1) {
             setMyStoreBg();
         }
 

@@ -191,8 +191,8 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
         String markPrice = getResources().getString(R.string.mark_price);
         markPrice = String.format(markPrice, productDetail.getMarketPrice());
         tvMarkPrice.setText(markPrice);
-        // setFlags replaces the paint's existing flags instead of adding to them.
-        tvMarkPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线 STRIKE_THRU_TEXT_FLAG
+        // The strike-through is added to the paint's existing flags.
+        tvMarkPrice.getPaint().setFlags(tvMarkPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线 STRIKE_THRU_TEXT_FLAG
         mTvShowProductFreight.setText("" + productDetail.getFreight());
         StringBuilder sb = new StringBuilder();
         List<String> list = new ArrayList<>();
@@ -275,17 +275,19 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * The cases that read productDetail rely on initData having already succeeded.
+     * The cases that read productDetail do nothing until initData has succeeded.
      */
     @Override
     public void onClick(View v) {
         Bundle bundle = new Bundle();
         switch (v.getId()) {
             case R.id.mLStore:
+                if (productDetail == null) break;
                 bundle.putString("shopid", productDetail.getSupplierid());
                 readyGo(SellerStoreActivity.class, bundle);
                 break;
             case R.id.mRShowArgument:
+                if (productDetail == null) break;
                 String colors = productDetail.getStyles().getColors();
                 String sizes = productDetail.getStyles().getSizes();
                 // The popup opens only for a logged-in user when the product has colours or sizes.
@@ -308,6 +310,7 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
                 readyGo(MeiDuiMainIndexActivity.class, bundle);
                 break;
             case R.id.mLJoinShopCar:
+                if (productDetail == null) break;
                 if (MeiduiAppManage.isLogined()) {
                     // Cart and buy-now open the same popup with mode 0. productBuy is handed over
                     // as its callback.
@@ -319,6 +322,7 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case R.id.mLNowBuy:
+                if (productDetail == null) break;
                 if (MeiduiAppManage.isLogined()) {
                     bottomPopupWindow.showProductDetailPopupWindow(this, productDetail, productBuy, 0);
                 } else {
@@ -337,14 +341,14 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // productDetail is null until the product request succeeds, so loading more does nothing
-        // before then. It returns true either way.
-        if (productDetail != null) {
+        // The detail images are added once, after the product request has succeeded. Nothing stays
+        // loading (each image view fills itself), so it returns false and a later pull asks again.
+        if (productDetail != null && mLargeImageLay.getChildCount() == 0) {
             for (int i = 0; i < productDetail.getDetailImageUrls().size(); i++) {
                 loadLargeImage(productDetail.getDetailImageUrls().get(i));
             }
         }
-        return true;
+        return false;
     }
 
     @Override

@@ -174,10 +174,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     maxString = etMaxScore.getText().toString().trim();
                 }
 
-                // Integer.valueOf throws NumberFormatException on text that is not a whole number,
-                // for example "1.5".
-                int min = Integer.valueOf(minString);
-                int max = Integer.valueOf(maxString);
+                // Text that is not a whole number of int size, for example "1.5", gets a hint.
+                int min, max;
+                try {
+                    min = Integer.valueOf(minString);
+                    max = Integer.valueOf(maxString);
+                } catch (NumberFormatException e) {
+                    showToastTip("请输入正确的积分");
+                    return;
+                }
                 // A search needs a keyword or a nonzero score bound. A negative bound passes this
                 // check.
                 if ((max == 0) && (min == 0) && (TextUtils.isEmpty(sEtSearchContent))) {

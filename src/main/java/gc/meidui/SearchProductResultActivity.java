@@ -71,6 +71,10 @@ public class SearchProductResultActivity extends BaseActivity implements View.On
      * A new search from the box and the grid/list switch reset it.
      */
     private boolean end = false;//为true时没有更多数据
+    /**
+     * True while a scroll-loaded page is on its way; pageNum advances only when it arrives.
+     */
+    private boolean loading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -227,7 +231,9 @@ public class SearchProductResultActivity extends BaseActivity implements View.On
 
                 @Override
                 public void doAfter(RResult result) {
+                    loading = false;
                     if (result.isSuccess()) {
+                        pageNum = page;
                         JSONArray arr = result.getJsonContent().getJSONArray("result");
 
                         List<ProductBasicInfo> productBasicInfos = JSON.parseArray(arr.toString(), ProductBasicInfo.class);
@@ -301,14 +307,15 @@ public class SearchProductResultActivity extends BaseActivity implements View.On
                 final int lastVisiblePosition = absListView.getLastVisiblePosition();
                 // Equivalent to lastVisiblePosition == datas.size() - 1. With 10 items, index 9
                 // gives 7 == 7 and requests the next page. This runs on every scroll state change,
-                // not only on idle.
-                if (lastVisiblePosition - 2 == (datas.size() - 3) && !end) {//如果滚动到最后一行
-                    pageNum = pageNum + 1;
-                    Log.d("vivi", "onScrollStateChanged 要加载的页: " + pageNum);
+                // not only on idle, so a page on its way is not asked for again; a failed page is
+                // asked for again.
+                if (lastVisiblePosition - 2 == (datas.size() - 3) && !end && !loading) {//如果滚动到最后一行
+                    loading = true;
+                    Log.d("vivi", "onScrollStateChanged 要加载的页: " + (pageNum + 1));
                     if (isShow) {
-                        loadData(1, pageNum, key, categoryid, true);
+                        loadData(1, pageNum + 1, key, categoryid, true);
                     } else {
-                        loadData(1, pageNum, SearchProductResultActivity.this.key,
+                        loadData(1, pageNum + 1, SearchProductResultActivity.this.key,
                                 categoryid, true);
                     }
                 }
@@ -327,16 +334,19 @@ public class SearchProductResultActivity extends BaseActivity implements View.On
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.mImageBtnSearchResult:
-                // The typed text becomes the key, so scroll paging continues with it from page 0.
+                // The typed text becomes the key, without the category, so scroll paging continues
+                // with it from page 0. The intent keeps it for a later reload by the view switch.
                 String etSearchResultContent = mEtSearchResultContent.getText().toString().trim();
                 if (TextUtils.isEmpty(etSearchResultContent)) {
                     showToastTip("请输入关键字搜索");
                 } else {
                     key = etSearchResultContent;
+                    categoryid = null;
+                    getIntent().putExtra("key", key).putExtra("categoryid", categoryid);
                     pageNum = 0;
                     end = false;
-                    // Page 0 replaces the list, and categoryId is sent as null.
-                    loadData(1, 0, key, categoryid, false);
+                    // Page 0 replaces the list in the mode shown, and categoryId is sent as null.
+                    loadData(isFlag ? 2 : 1, 0, key, categoryid, false);
                 }
                 break;
             case R.id.mBtnComprehensive:

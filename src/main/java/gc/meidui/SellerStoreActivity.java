@@ -41,13 +41,13 @@ public class SellerStoreActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The list height is computed here, before initView creates mAdapter.
         setContentView(R.layout.activity_seller_store);
         // Null when the starting intent carries no "shopid" extra.
         shopid = getIntent().getStringExtra("shopid");
-        reSetListViewHeight();
 
         initView();
+        // The list height is computed once initView has created mAdapter.
+        reSetListViewHeight();
         addListener();
     }
 

@@ -78,6 +78,10 @@ public class CreditsTest extends AppTest {
         assertEquals("1200", text(top, R.id.mTvDetailPrice));
         assertEquals("充值[购物积分gci001]", text(top, R.id.tv_content));
         assertTrue(text(top, R.id.mTvDetailTitle).matches("订单号\\[\\d+\\]"));
+        MeiduiAppManage.getInstance().setAPIVersion("http://127.0.0.1:9/appv2/APP_ID");
+        assertEquals(20, scrollToEnd(rows));
+        assertEquals("获取积分明细失败，请稍后再试", toast());
+        MeiduiAppManage.getInstance().setAPIVersion(shop.baseUrl());
         assertEquals(23, scrollToEnd(rows));
         scrollToEnd(rows);
         scrollToEnd(rows);

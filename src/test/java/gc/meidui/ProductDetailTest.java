@@ -120,8 +120,14 @@ public class ProductDetailTest extends AppTest {
         assertEquals("添加成功!", toast());
         assertEquals("", shop.db.getJSONArray("carts").getJSONObject(0).getString("color"));
 
-        openProduct("nope");
+        ProductDetailInfoActivity unknown = openProduct("nope");
         assertEquals("获取商品信息失败", toast());
+        while (shadowOf(unknown).getNextStartedActivity() != null) {
+        }
+        for (int id : new int[]{R.id.mLStore, R.id.mRShowArgument, R.id.mLJoinShopCar, R.id.mLNowBuy}) {
+            click(unknown, id);
+        }
+        assertNull(shadowOf(unknown).getNextStartedActivity());
     }
 
     private static ProductDetailInfoActivity openProduct(String id) {

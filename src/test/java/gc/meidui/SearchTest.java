@@ -67,6 +67,10 @@ public class SearchTest extends AppTest {
     @Test
     public void creditRangeResultsPageOnScrollAndSwitchToGrid() throws Exception {
         SearchActivity search = open(SearchActivity.class);
+        type(search, R.id.etMinScore, "10000000000");
+        click(search, R.id.mImageBtnSearch);
+        assertEquals("请输入正确的积分", toast());
+        assertNull(shadowOf(search).getNextStartedActivity());
         type(search, R.id.etMinScore, "007");
         click(search, R.id.mImageBtnSearch);
         assertEquals("7", text(search, R.id.etMinScore));
@@ -92,6 +96,15 @@ public class SearchTest extends AppTest {
         scrollToEnd(list);
         assertEquals(12, list.getAdapter().getCount());
 
+        click(result, R.id.mIBtnSwitch);
+        type(result, R.id.mEtSearchResultContent, "T恤");
+        click(result, R.id.mImageBtnSearchResult);
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(1, grid.getAdapter().getCount());
+        click(result, R.id.mIBtnSwitch);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
+
         Intent range = new Intent(RuntimeEnvironment.getApplication(), SearchProductResultActivity.class)
                 .putExtra("key", "").putExtra("minScore", 250).putExtra("maxScore", 300).putExtra("search", true);
         ListView ranged = open(SearchProductResultActivity.class, range).findViewById(R.id.mLvShowProductInfo);
@@ -115,7 +128,7 @@ public class SearchTest extends AppTest {
         assertEquals(View.VISIBLE, result.findViewById(R.id.mLvShowProductInfo).getVisibility());
         assertFalse(result.isFinishing());
 
-        for (int i = 1; i <= 11; i++) {
+        for (int i = 1; i <= 21; i++) {
             JSONObject tea = (JSONObject) shop.db.getJSONArray("products").getJSONObject(7).clone();
             tea.put("id", "tea" + i);
             tea.put("displayName", "花茶" + i);
@@ -125,18 +138,50 @@ public class SearchTest extends AppTest {
         click(result, R.id.mImageBtnSearchResult);
         ListView list = result.findViewById(R.id.mLvShowProductInfo);
         assertEquals(10, list.getAdapter().getCount());
+        MeiduiAppManage.getInstance().setAPIVersion("http://127.0.0.1:9/appv2/APP_ID");
         scrollToEnd(list);
-        assertEquals(12, list.getAdapter().getCount());
-        assertEquals("花茶11", text(list.getAdapter().getView(11, null, list), R.id.mTvLvShowProductName));
+        assertEquals(10, list.getAdapter().getCount());
+        MeiduiAppManage.getInstance().setAPIVersion(shop.baseUrl());
+        scrollToEnd(list);
+        assertEquals(20, list.getAdapter().getCount());
+        assertEquals("花茶10", text(list.getAdapter().getView(10, null, list), R.id.mTvLvShowProductName));
+        scrollToEnd(list);
+        assertEquals(22, list.getAdapter().getCount());
+        assertEquals("花茶21", text(list.getAdapter().getView(21, null, list), R.id.mTvLvShowProductName));
     }
 
-    /** Lays the list out scrolled to its last row, as a user's scroll leaves it, and ends the scroll there. */
+    /** A keyword typed into a category's results searches every category, on later pages too. */
+    @Test
+    public void typedSearchInCategoryResultsPagesOverAllCategories() {
+        for (int i = 1; i <= 11; i++) {
+            JSONObject tea = (JSONObject) shop.db.getJSONArray("products").getJSONObject(7).clone();
+            tea.put("id", "tea" + i);
+            tea.put("categoryId", "c41");
+            shop.db.getJSONArray("products").add(tea);
+        }
+        Intent category = new Intent(RuntimeEnvironment.getApplication(), SearchProductResultActivity.class)
+                .putExtra("isShow", false).putExtra("categoryid", "c42");
+        SearchProductResultActivity result = open(SearchProductResultActivity.class, category);
+        ListView list = result.findViewById(R.id.mLvShowProductInfo);
+        assertEquals(1, list.getAdapter().getCount());
+        type(result, R.id.mEtSearchResultContent, "茶");
+        click(result, R.id.mImageBtnSearchResult);
+        assertEquals(10, list.getAdapter().getCount());
+        scrollToEnd(list);
+        assertEquals(12, list.getAdapter().getCount());
+    }
+
+    /**
+     * Lays the list out scrolled to its last row, as a user's scroll leaves it, and ends the scroll there
+     * with one more drag of the finger (a touch scroll, then idle) before the server answers.
+     */
     private static void scrollToEnd(ListView list) {
         list.setSelection(list.getAdapter().getCount() - 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         settle();
     }
