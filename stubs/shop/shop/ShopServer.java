@@ -756,7 +756,10 @@ public class ShopServer {
         return out;
     }
 
-    /** Issues a six-digit code for the phone, remembered until a register, retrieve or phone update uses it. */
+    /**
+     * Issues a six-digit code for the phone, remembered until a register, retrieve or phone update uses it.
+     * The reply carries no code: only the phone's owner is told it (tests read it from db "codes").
+     */
     private JSONObject userCode(JSONObject p) {
         String phone = p.getString("phone");
         if (phone == null || phone.isEmpty()) {
@@ -764,7 +767,7 @@ public class ShopServer {
         }
         String code = String.format("%06d", random.nextInt(1000000));
         db.getJSONObject("codes").put(phone, code);
-        return fields("code", code);
+        return new JSONObject();
     }
 
     private void useCode(String phone, String code) {

@@ -27,7 +27,7 @@ public class CheckUserPhoneNumberActivity extends BaseActivity {
 
     private CatLoadingView loadingView = null;
 
-    private String code = "";
+    private final MyTimer count = new MyTimer(60000, 1000);
     private boolean stopThread = false;//标志:用来判断线程是否要结束
 
     String phone;
@@ -60,8 +60,7 @@ public class CheckUserPhoneNumberActivity extends BaseActivity {
             @Override
             public void doAfter(RResult result) {
                 if (result.isSuccess()) {
-                    code = result.getJsonContent().getString("code");
-                    MyTimer count = new MyTimer(60000, 1000);
+                    count.cancel();
                     count.start();
 
                 } else {
@@ -82,8 +81,6 @@ public class CheckUserPhoneNumberActivity extends BaseActivity {
         String checkCode = mEtCheckCode.getText().toString().trim();
         if (TextUtils.isEmpty(checkCode)) {
             showToastTip("请输入你获取到的验证码");
-        } else if (!checkCode.equals(code)) {
-            showToastTip("验证码不正确");
         } else if (!CommonUtil.isNetworkAvailable(CheckUserPhoneNumberActivity.this.getApplicationContext())) {
             showToastTip("网络未链接");
         } else {
@@ -128,6 +125,7 @@ public class CheckUserPhoneNumberActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         stopThread = true;
+        count.cancel();
         super.onDestroy();
     }
 }

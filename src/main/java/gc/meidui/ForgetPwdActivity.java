@@ -21,7 +21,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     private ClearEditText mEtInputCheckCode;
     private TextView mTvCheckCode;
     private String mobilePhone = "";
-    private String code = "";
+    private final MyTimer count = new MyTimer(60000, 1000);
     private String flagPhone = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,9 +71,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                         public void doAfter(RResult result) {
                             if (result.isSuccess()) {
                                 showToastSuccess("验证码已发送");
-                                code = result.getJsonContent().getString("code");
                                 // 计时器
-                                MyTimer count = new MyTimer(60000, 1000);
+                                count.cancel();
                                 count.start();
                             }
                         }
@@ -95,8 +94,6 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             showToastTip("请输入验证码");
         } else if (!flagPhone.equals(mobilePhone)) {
             showToastTip("手机号不正确");
-        } else if (!code.equals(checkCode)) {
-            showToastTip("验证码不正确");
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("phone", mobilePhone);
@@ -111,6 +108,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         if (resultCode == RESULT_OK && requestCode == 100) {
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        count.cancel();
+        super.onDestroy();
     }
 
     /**

@@ -13,8 +13,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
-
 import gc.meidui.fragment.MeiDuiMainIndexActivity;
 import gc.meidui.network.HttpService;
 import gc.meidui.network.RResult;
@@ -37,7 +35,7 @@ public class RegisterNewUserActivity extends BaseActivity implements View.OnClic
     private String mobilePhone = "";
     private String checkCode = "";
     private String password = "";
-    private String code = "";
+    private final MyTimer count = new MyTimer(60000, 1000);
     private String flagPhone = "";
 
     @Override
@@ -140,9 +138,7 @@ public class RegisterNewUserActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void doAfter(RResult result) {
                     if (result.isSuccess()) {
-                        JSONObject obj = result.getJsonContent();
-                        code = obj.getString("code");
-                        MyTimer count = new MyTimer(60000, 1000);
+                        count.cancel();
                         count.start();
                     } else {
                         showToastError("获取验证码失败，请稍后再试");
@@ -165,8 +161,6 @@ public class RegisterNewUserActivity extends BaseActivity implements View.OnClic
                 showToastTip("请输入正确的手机号");
             } else if (TextUtils.isEmpty(checkCode)) {
                 showToastTip("请输入验证码");
-            } else if (!code.equals(checkCode)) {
-                showToastError("验证码不正确");
             } else if (!flagPhone.equals(mobilePhone)) {
                 showToastError("手机号不正确");
             } else if (TextUtils.isEmpty(password)) {
@@ -195,6 +189,12 @@ public class RegisterNewUserActivity extends BaseActivity implements View.OnClic
 
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        count.cancel();
+        super.onDestroy();
     }
 
     //计时器

@@ -86,7 +86,7 @@ public class AccountTest extends AppTest {
         assertFalse(MeiduiAppManage.isLogined());
     }
 
-    /** Register: agreement link and tick, code with its 60 s timer, show/hide password, each check, then the new user logs in. */
+    /** Register: agreement link and tick, code with its 60 s timer, show/hide password, each check, a wrong code refused by the server, then the new user logs in. */
     @Test
     public void registerCreatesUserWhoCanLogIn() throws Exception {
         LoginActivity login = open(LoginActivity.class);
@@ -117,9 +117,6 @@ public class AccountTest extends AppTest {
         click(reg, R.id.mBtnConfirmRegister);
         assertEquals("请输入验证码", toast());
         type(reg, R.id.mEtInputCheckCode, code + "1");
-        click(reg, R.id.mBtnConfirmRegister);
-        assertEquals("验证码不正确", toast());
-        type(reg, R.id.mEtInputCheckCode, code);
         type(reg, R.id.mEtInputMobilePhone, "13900000008");
         click(reg, R.id.mBtnConfirmRegister);
         assertEquals("手机号不正确", toast());
@@ -136,6 +133,10 @@ public class AccountTest extends AppTest {
 
         type(reg, R.id.mEtInputPwd, "abc123");
         click(reg, R.id.mBtnConfirmRegister);
+        assertEquals("验证码错误", toast());
+        assertNull(userByPhone(phone));
+        type(reg, R.id.mEtInputCheckCode, code);
+        click(reg, R.id.mBtnConfirmRegister);
         assertEquals("注册成功", toast());
         assertTrue(reg.isFinishing());
         JSONObject user = userByPhone(phone);
@@ -146,7 +147,7 @@ public class AccountTest extends AppTest {
         assertEquals(user.getString("id"), CommonUtil.getUserId(reg));
     }
 
-    /** Forgotten password: code, new password twice (a mismatch refused), /user/retrieve, both screens close, the new password logs in. */
+    /** Forgotten password: code (a wrong one refused by the server), new password twice (a mismatch refused), /user/retrieve, both screens close, the new password logs in. */
     @Test
     public void forgottenPasswordIsResetAndLogsIn() throws Exception {
         LoginActivity login = open(LoginActivity.class);
@@ -155,7 +156,16 @@ public class AccountTest extends AppTest {
         type(forget, R.id.mEtInputMobilePhone, "13800000000");
         click(forget, R.id.mTvCheckCode);
         assertEquals("验证码已发送", toast());
-        type(forget, R.id.mEtInputCheckCode, shop.db.getJSONObject("codes").getString("13800000000"));
+        String code = shop.db.getJSONObject("codes").getString("13800000000");
+        type(forget, R.id.mEtInputCheckCode, code + "1");
+        click(forget, R.id.mBtnNextStep);
+        SetNewPasswordActivity wrong = follow(forget, SetNewPasswordActivity.class);
+        type(wrong, R.id.mEtNewPwd, "111111");
+        type(wrong, R.id.mEtReNewPwd, "111111");
+        tap(wrong, "确定");
+        assertEquals("验证码错误", toast());
+        assertFalse(wrong.isFinishing());
+        type(forget, R.id.mEtInputCheckCode, code);
         click(forget, R.id.mBtnNextStep);
         SetNewPasswordActivity set = follow(forget, SetNewPasswordActivity.class);
 
@@ -177,7 +187,7 @@ public class AccountTest extends AppTest {
         assertEquals("u1", CommonUtil.getUserId(set));
     }
 
-    /** Account security: change password (a wrong old one refused by the server), then change phone with the code sent to the new phone. */
+    /** Account security: change password (a wrong old one refused by the server), then change phone with the code sent to the new phone (a wrong one refused by the server). */
     @Test
     public void securityChangesPasswordThenPhone() throws Exception {
         login();
@@ -206,7 +216,12 @@ public class AccountTest extends AppTest {
         tap(phone, "下一步");
         CheckUserPhoneNumberActivity check = follow(phone, CheckUserPhoneNumberActivity.class);
         assertEquals("139*****001", text(check, R.id.mTvUserPhoneNumber));
-        type(check, R.id.mEtCheckCode, shop.db.getJSONObject("codes").getString("13900000001"));
+        String code = shop.db.getJSONObject("codes").getString("13900000001");
+        type(check, R.id.mEtCheckCode, code + "1");
+        tap(check, "完成");
+        assertEquals("验证码错误", toast());
+        assertFalse(check.isFinishing());
+        type(check, R.id.mEtCheckCode, code);
         tap(check, "完成");
         assertTrue(check.isFinishing());
         shadowOf(phone).receiveResult(check.getIntent(), shadowOf(check).getResultCode(), null);
