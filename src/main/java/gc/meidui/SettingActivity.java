@@ -224,6 +224,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private static String apkHost() {
         String host = GCSys.getSharedString("APK_HOST_URL");
-        return host != null ? host : "http://downloads.example";
+        return host != null ? host : "https://downloads.example";
     }
 }

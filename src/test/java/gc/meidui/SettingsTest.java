@@ -77,7 +77,7 @@ public class SettingsTest extends AppTest {
         assertEquals("敬请期待...", toast());
     }
 
-    /** Settings: version, update explanation page, check for update (latest, then a newer one downloaded from this machine), logout after confirmation. */
+    /** Settings: version, update explanation page, check for update (latest, then a newer one offered from the https download host, or downloaded from this machine), logout after confirmation. */
     @Test
     public void settingsCheckUpdateAndLogOut() throws Exception {
         login();
@@ -97,6 +97,8 @@ public class SettingsTest extends AppTest {
         String host = shop.baseUrl().replace("/appv2/APP_ID", "");
         shop.db.getJSONObject("config").put("android_update_version", "2/{host}/files/app.apk");
         Files.write(new File(shop.filesDir, "app.apk").toPath(), new byte[20000]);
+        tap(setting, "检查更新");
+        assertEquals("https://downloads.example/apk/app.apk", shadowOf(setting).getNextStartedActivity().getStringExtra("apk_url"));
         GCSys.setSharedString("APK_HOST_URL", host + "/files");
         tap(setting, "检查更新");
         SetVersionActivity upgrade = follow(setting, SetVersionActivity.class);
