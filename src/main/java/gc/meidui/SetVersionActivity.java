@@ -97,8 +97,8 @@ public class SetVersionActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.yes:
-                // Both buttons stay disabled once the download starts, so a second download cannot
-                // be started and the prompt cannot be cancelled.
+                // Both buttons stay disabled while the download runs, so a second download cannot
+                // be started and the prompt cannot be cancelled; a failed download enables them again.
                 no.setClickable(false);
                 yes.setClickable(false);
 
@@ -134,6 +134,8 @@ public class SetVersionActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        no.setClickable(true);
+                        yes.setClickable(true);
                         showToastError("下载失败，稍后再试");
                     }
 

@@ -60,6 +60,7 @@ public class UpgradeTest extends AppTest {
         assertEquals("1", CommonUtil.getVersion(prompt));
     }
 
+    /** Same version: no prompt. An optional prompt whose download fails stays open with both buttons enabled again; "no" closes it. */
     @Test
     public void sameVersionPromptsNothingAndNoClosesAnOptionalPrompt() throws Exception {
         shop.db.getJSONObject("config").put("android_update_version", "1/{host}/files/app.apk");
@@ -70,6 +71,11 @@ public class UpgradeTest extends AppTest {
                 .putExtra("appV", 3).putExtra("sign", "0").putExtra("apk_url", shop.baseUrl());
         SetVersionActivity prompt = open(SetVersionActivity.class, optional);
         assertEquals("发现新版本v3", text(prompt, R.id.mMsg));
+        click(prompt, R.id.yes);
+        assertEquals("下载失败，稍后再试", toast());
+        assertFalse(prompt.isFinishing());
+        assertTrue(prompt.findViewById(R.id.no).isClickable());
+        assertTrue(prompt.findViewById(R.id.yes).isClickable());
         click(prompt, R.id.no);
         assertTrue(prompt.isFinishing());
         assertNull(shadowOf(prompt).getNextStartedActivity());
