@@ -129,8 +129,8 @@ public class MeiduiAppManage extends Application {
             e.printStackTrace();
         } finally {
             try {
-                oos.close();
-                fos.close();
+                if (oos != null) oos.close();
+                if (fos != null) fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -162,8 +162,8 @@ public class MeiduiAppManage extends Application {
             }
         } finally {
             try {
-                ois.close();
-                fis.close();
+                if (ois != null) ois.close();
+                if (fis != null) fis.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -62,6 +63,14 @@ public class SearchTest extends AppTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.yesBtn);
         assertEquals(0, recent.getAdapter().getCount());
         assertNull(MeiduiAppManage.getInstance().readObject("searchhistory"));
+    }
+
+    /** An empty (unreadable) history file reads as no history: the search screen opens with no recent keywords. */
+    @Test
+    public void emptyHistoryFileShowsNoRecentKeywords() throws Exception {
+        Files.write(RuntimeEnvironment.getApplication().getFileStreamPath("searchhistory").toPath(), new byte[0]);
+        SearchActivity search = open(SearchActivity.class);
+        assertEquals(0, ((ListView) search.findViewById(R.id.mLvRecentSearch)).getAdapter().getCount());
     }
 
     @Test
