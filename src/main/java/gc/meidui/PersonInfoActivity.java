@@ -274,8 +274,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     } else {
                         mTvUserSex.setText("男");
                     }
-                    user.setSex(userSex);
-                    CommonUtil.saveUserInfo(PersonInfoActivity.this, user.getUserId(), user);
+                    if (user != null) {
+                        user.setSex(userSex);
+                        CommonUtil.saveUserInfo(PersonInfoActivity.this, user.getUserId(), user);
+                    }
                 }
             }
         });
@@ -319,8 +321,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     // extra.
                     String username = data.getStringExtra("username");
                     mTvUserName.setText(username);
-                    user.setNickname(username);
-                    CommonUtil.saveUserInfo(this, user.getUserId(), user);
+                    if (user != null) {
+                        user.setNickname(username);
+                        CommonUtil.saveUserInfo(this, user.getUserId(), user);
+                    }
                     break;
             }
         }
@@ -341,10 +345,12 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 if (result.isSuccess()) {
                     String content = result.getJsonContent().getString("file");
                     // An empty "file" value leaves the current avatar unchanged. Otherwise the
-                    // returned address is saved locally and loaded into the view.
+                    // returned address is saved in the stored user, if any, and loaded into the view.
                     if (!"".equals(content)) {
-                        user.setHeadPic(content);
-                        CommonUtil.saveUserInfo(PersonInfoActivity.this, user.getUserId(), user);
+                        if (user != null) {
+                            user.setHeadPic(content);
+                            CommonUtil.saveUserInfo(PersonInfoActivity.this, user.getUserId(), user);
+                        }
                         Glide.with(PersonInfoActivity.this)
                                 .load(content)
                                 .placeholder(R.mipmap.default_me)
@@ -391,6 +397,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         // The capture and the following crop share this name: case 7 reads the photo from it, and
         // startPhotoZoom writes over it.
         imageName = CommonUtil.getCurrentTime() + ".png";
+        // Create the "head" folder so that the camera can write the photo there.
+        new File(sPath).mkdirs();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(sPath, imageName)));
         startActivityForResult(intent, 7);
