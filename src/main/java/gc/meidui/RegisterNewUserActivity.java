@@ -53,7 +53,7 @@ public class RegisterNewUserActivity extends BaseActivity implements View.OnClic
         mCheckBox = (CheckBox) $(R.id.mCheckBox);
         tvXieyi = (TextView) $(R.id.tvXieyi);
         //协议文字加下划线
-        tvXieyi.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tvXieyi.getPaint().setFlags(tvXieyi.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         $(R.id.mScrollView).setVerticalScrollBarEnabled(false);
         addListener();
     }
