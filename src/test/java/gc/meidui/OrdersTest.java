@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** My orders, order detail and logistics, against orders placed, paid and shipped through the stand-in. */
 public class OrdersTest extends AppTest {
 
-    /** My orders: the My tab opens the tabs; pull-up pages; rows cancel (credits back), confirm receipt, delete, pay and call. */
+    /** My orders: the My tab opens the tabs; pull-up pages (a failed page again); rows cancel (credits back), confirm receipt, delete, pay and call. */
     @Test
     public void myOrdersPageAndActOnRows() throws Exception {
         login();
@@ -48,6 +48,11 @@ public class OrdersTest extends AppTest {
         MyOrderInfoActivity orders = follow(main, MyOrderInfoActivity.class);
         View all = tab(orders, 0);
         assertEquals(10, count(all));
+        int port = java.net.URI.create(shop.baseUrl()).getPort();
+        shop.stop();
+        pullUp(all.findViewById(R.id.mPullToRefreshScrollView));
+        assertEquals("订单获取失败,请稍后再试!", toast());
+        shop.start(port);
         pullUp(all.findViewById(R.id.mPullToRefreshScrollView));
         assertEquals(12, count(all));
         pullUp(all.findViewById(R.id.mPullToRefreshScrollView));

@@ -41,7 +41,7 @@ public class AllOrderFragment extends BaseFragment implements PullToRefreshBase.
     private OrderListAdapter mOrderListAdapter;
     private PullToRefreshScrollView mPullToRefreshScrollView;
     /**
-     * Zero-based page index. Only a pull-up advances it, and it is sent as "page".
+     * Zero-based index of the last page loaded. A pull-up asks for the one after it as "page".
      */
     private int pageNum = 0;
     private String userId;
@@ -144,6 +144,7 @@ public class AllOrderFragment extends BaseFragment implements PullToRefreshBase.
 
     private void resolveOrder(RResult result, final int status, int page, boolean isClear) {
         if (result.isSuccess()) {
+            pageNum = page;
             Gson gson = new Gson();
             Type t = new TypeToken<List<NewOrderListBean>>() {
             }.getType();
@@ -204,10 +205,10 @@ public class AllOrderFragment extends BaseFragment implements PullToRefreshBase.
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // Each pull-up asks for the next page until a short page has set end.
+        // Each pull-up asks for the next page until a short page has set end; a page that failed
+        // is asked for again.
         if (!end) {
-            pageNum++;
-            loadData(status, pageNum, true, false);
+            loadData(status, pageNum + 1, true, false);
         } else {
             showToastTip("已全部加载完啦");
             mPullToRefreshScrollView.onRefreshComplete();
