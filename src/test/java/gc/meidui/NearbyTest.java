@@ -19,13 +19,15 @@ import gc.meidui.fragment.MeiDuiMainIndexActivity;
 import gc.meidui.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Nearby shops: the 附近 tab's shop types and paged shops, a shop's page with dial and map, the scan button. */
 public class NearbyTest extends AppTest {
 
-    /** Types and 10 shops, a pull-up adds 10 more, an empty page keeps them and ends paging; a shop's page dials and shows the map screen. */
+    /** Types and 10 shops, a pull-up adds 10 more, an empty page keeps them and ends paging; a shop's page dials and shows the map screen; a new main screen pages its shops again, a failed page too. */
     @Test
     public void nearbyShopsPageAndOpen() throws Exception {
         for (int i = 13; i <= 20; i++) {
@@ -33,7 +35,9 @@ public class NearbyTest extends AppTest {
             more.put("merchantcode", 10000 + i);
             shop.db.getJSONArray("shops").add(more);
         }
-        MeiDuiMainIndexActivity main = open(MeiDuiMainIndexActivity.class);
+        ActivityController<MeiDuiMainIndexActivity> first = Robolectric.buildActivity(MeiDuiMainIndexActivity.class).setup();
+        settle();
+        MeiDuiMainIndexActivity main = first.get();
         click(main, R.id.mRNearConsuFragment);
         GridView types = main.findViewById(R.id.gv_list);
         assertEquals(4, types.getAdapter().getCount());
@@ -78,5 +82,17 @@ public class NearbyTest extends AppTest {
         assertEquals("扫一扫", text(follow(main, CaptureActivity.class), R.id.mTvTitleBar));
         click(main, R.id.ibtn_seach);
         assertTrue(follow(main, SearchActivity.class).getIntent().getBooleanExtra("isCollctor", false));
+
+        first.pause().stop().destroy();
+        main = open(MeiDuiMainIndexActivity.class);
+        click(main, R.id.mRNearConsuFragment);
+        shops = main.findViewById(R.id.mlv_list);
+        assertEquals(10, shops.getAdapter().getCount());
+        int port = java.net.URI.create(shop.baseUrl()).getPort();
+        shop.stop();
+        pullUp(main.findViewById(R.id.mPullToRefreshScrollView));
+        shop.start(port);
+        pullUp(main.findViewById(R.id.mPullToRefreshScrollView));
+        assertEquals(20, shops.getAdapter().getCount());
     }
 }

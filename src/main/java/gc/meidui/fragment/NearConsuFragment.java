@@ -62,7 +62,7 @@ public class NearConsuFragment extends BaseFragment implements View.OnClickListe
     private ImageView ibtnBack;
     private PullToRefreshScrollView pullToRefreView;
     /**
-     * Last page number requested. It starts at 1 and is raised by one before each pull-up load.
+     * Last page number loaded. It starts at 1; a pull-up asks for the page after it.
      */
     private int pageer=1;
     /**
@@ -94,7 +94,10 @@ public class NearConsuFragment extends BaseFragment implements View.OnClickListe
         View view = inflater.inflate(R.layout.fragment_nearconsu_layout, container, false);
         initView(view);
         // listAdapter and gridViewAdapter are only created in initData. Responses to this request
-        // and the category request must therefore be handled after initData has run.
+        // and the category request must therefore be handled after initData has run. Paging of
+        // the reused instance starts again with this first page.
+        pageer=1;
+        isEnd=false;
         loadData(1,true);
         initData();
         initEvent();
@@ -105,13 +108,16 @@ public class NearConsuFragment extends BaseFragment implements View.OnClickListe
      * i is the page number to fetch. isClear replaces the list with that page; otherwise the page
      * is appended.
      */
-    private void loadData(int i, final boolean isClear) {
+    private void loadData(final int i, final boolean isClear) {
         Map<String, Object> parms = new HashMap<>();
         parms.put("page", i);
         HttpService.postlistJson(getChildFragmentManager(), "/getShopList", parms, "page", new HttpService.HttpCallBack() {
             @Override
             public void doAfter(RResult result) {
+                // Stopped before checking success, so the pull also ends when the request fails.
+                pullToRefreView.onRefreshComplete();
                 if (result.isSuccess()) {
+                    pageer=i;
                     JSONObject jsonContent = result.getJsonContent();
                     String s = jsonContent.toJSONString();
                     ShopListBean shopListBean = JSON.parseObject(s, ShopListBean.class);
@@ -178,8 +184,7 @@ public class NearConsuFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 if (!isEnd) {
-                    pageer++;
-                    loadData(pageer, false);
+                    loadData(pageer+1, false);
                 } else {
                     showToastTip("已全部加载完啦");
                     pullToRefreView.onRefreshComplete();
@@ -201,7 +206,9 @@ public class NearConsuFragment extends BaseFragment implements View.OnClickListe
                     // Clearing first makes each successful response replace the categories rather
                     // than add to them.
                     dataList.clear();
-                    dataList.addAll(data);
+                    if (data != null) {
+                        dataList.addAll(data);
+                    }
                     gridViewAdapter.notifyDataSetChanged();
                 }
             }
