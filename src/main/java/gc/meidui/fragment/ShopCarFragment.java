@@ -170,7 +170,11 @@ public class ShopCarFragment extends BaseFragment implements ShopCarMyExpandable
 	 */
 	private void virtualData() {
 		// Builds six shops with ids "0" to "5". Shop i gets i + 1 products, for 21 in all, keyed
-		// in childrenMap by the shop id.
+		// in childrenMap by the shop id. A new view of the reused instance starts again from no
+		// shops and nothing ticked.
+		groupList.clear();
+		totalCount = 0;
+		totalPrice = 0.00;
 		for (int i = 0; i < 6; i++) {
 			groupList.add(new GroupInfo(i + "", "第八号当铺" + (i + 1) + "号店"));
 			List<ProductInfo> productList = new ArrayList<>();
