@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 /** The fragments no screen holds (old home page, old cart, the factory's order tabs), each hosted in a plain activity. */
 public class HostedFragmentsTest extends AppTest {
 
-    /** Local banner, the "goods" grid from /home/page, a tap opens the product; pulling up pages /product/search to its end. */
+    /** Local banner, the "goods" grid from /home/page, a tap opens the product; pulling up pages /product/search to its end, a failed page again; a new view starts again. */
     @Test
     public void homePageTwoShowsBannerGoodsAndPagesOnPullUp() throws Exception {
         for (int i = 13; i <= 30; i++) {
@@ -56,9 +56,22 @@ public class HostedFragmentsTest extends AppTest {
         assertEquals("已全部加载完毕", toast());
         pullUp(pull);
         assertEquals(26, grid.getAdapter().getCount());
+
+        home.getFragmentManager().beginTransaction().detach(home).commitNow();
+        home.getFragmentManager().beginTransaction().attach(home).commitNow();
+        settle();
+        view = home.getView();
+        grid = view.findViewById(R.id.mGvProductList);
+        assertEquals(12, grid.getAdapter().getCount());
+        int port = java.net.URI.create(shop.baseUrl()).getPort();
+        shop.stop();
+        pullUp(view.findViewById(R.id.mPullToRefreshScrollView));
+        shop.start(port);
+        pullUp(view.findViewById(R.id.mPullToRefreshScrollView));
+        assertEquals(26, grid.getAdapter().getCount());
     }
 
-    /** The old cart's sample shops: settling needs a ticked row; ticking all, + and unticking recompute the totals. */
+    /** The old cart's sample shops: settling needs a ticked row; ticking all, + and unticking recompute the totals; a new view starts again. */
     @Test
     public void shopCarTotalsTickedRows() throws Exception {
         ShopCarFragment cart = host(new ShopCarFragment());
@@ -83,6 +96,13 @@ public class HostedFragmentsTest extends AppTest {
         assertEquals("总计:\n20种商品\n101.0元", toast());
         assertEquals(ConfirmOrderActivity.class.getName(),
                 shadowOf(cart.getActivity()).getNextStartedActivity().getComponent().getClassName());
+
+        cart.getFragmentManager().beginTransaction().detach(cart).commitNow();
+        cart.getFragmentManager().beginTransaction().attach(cart).commitNow();
+        view = cart.getView();
+        assertEquals(6, ((ExpandableListView) view.findViewById(R.id.mMyExpandableListView)).getExpandableListAdapter().getGroupCount());
+        click(view, R.id.mBtnSettlement);
+        assertEquals("请选择要支付的商品", toast());
     }
 
     /** Each order tab lists only the logged-in user's orders of its status. */

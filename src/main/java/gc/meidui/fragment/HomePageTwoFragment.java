@@ -67,9 +67,11 @@ public class HomePageTwoFragment extends BaseFragment implements AdapterView.OnI
         mPullToRefreshScrollView = (PullToRefreshScrollView) view.findViewById(R.id.mPullToRefreshScrollView);
         mHomeAd=(BannerLayout)view.findViewById(R.id.mHomeAdInfoBannerLayout);
         mGvProductList.setAdapter(mGridViewShowProductAdapter);
-        // imageRes lives on the reused instance, so without clearing, each new view would append
-        // five more banner images.
+        // imageRes, datas and pageNum live on the reused instance, so without resetting, each new
+        // view would append five more banner images and the home goods again, and page on.
         imageRes.clear();
+        datas.clear();
+        pageNum = 0;
         // Must run before setViewRes. initData fills imageRes synchronously after posting the
         // request.
         initData();
@@ -107,13 +109,13 @@ public class HomePageTwoFragment extends BaseFragment implements AdapterView.OnI
         }
     }
     /**
-     * Paged search. A full page of PAGE_SIZE items means more may follow. A shorter page,
-     * including an empty one, is treated as the last: its items are appended and pull-up is turned
-     * off.
+     * Paged search of the page after pageNum, which moves on only when that page loads. A full
+     * page of PAGE_SIZE items means more may follow. A shorter page, including an empty one, is
+     * treated as the last: its items are appended and pull-up is turned off.
      */
     private void initData1() {
         final Map<String, Object> params = new HashMap<>();
-        params.put("page", pageNum);
+        params.put("page", pageNum + 1);
         params.put("pageSize", PAGE_SIZE);
         HttpService.postJson(getFragmentManager(), "/product/search", params, new HttpService.HttpCallBack() {
             @Override
@@ -122,6 +124,7 @@ public class HomePageTwoFragment extends BaseFragment implements AdapterView.OnI
                 // request fails.
                 mPullToRefreshScrollView.onRefreshComplete();
                 if (result.isSuccess()) {
+                    pageNum++;
                     JSONArray arr = result.getJsonContent().getJSONArray("result");
                     List<ProductBasicInfo> data = JSON.parseArray(arr.toString(), ProductBasicInfo.class);
                     if (data.size() == PAGE_SIZE) {
@@ -151,7 +154,6 @@ public class HomePageTwoFragment extends BaseFragment implements AdapterView.OnI
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                pageNum++;
                 initData1();
             }
         });
