@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** After-sales: the My tab's after-sales tabs over raw/aftersale.json, and the return application. */
 public class AfterSalesTest extends AppTest {
 
-    /** After-sales: tabs list the bundled orders (records under review); apply: type, received, reason (none refused), quantity, note, a picked photo, submit. */
+    /** After-sales: tabs list the bundled orders (records under review), once again on a new view; apply: type, received, reason (none refused), quantity, note, a picked photo, submit. */
     @Test
     public void applyForReturnWithPickedPhoto() throws Exception {
         login();
@@ -53,6 +54,10 @@ public class AfterSalesTest extends AppTest {
         assertEquals("¥59.9积分100", text(list.getChildAt(1), R.id.tv_price));
         assertEquals("x2", text(list.getChildAt(2), R.id.tv_count));
         assertEquals("申请退换货", text(list.getChildAt(2), R.id.btn_info));
+        Fragment apply0 = afterSales.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        afterSales.getSupportFragmentManager().beginTransaction().detach(apply0).commitNow();
+        afterSales.getSupportFragmentManager().beginTransaction().attach(apply0).commitNow();
+        assertEquals(5, ((ExpandableListView) apply0.getView().findViewById(R.id.mExpandableListView)).getAdapter().getCount());
         ExpandableListView records = afterSales.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView().findViewById(R.id.mExpandableListView);
         assertEquals("审核中", text(records.getChildAt(0), R.id.tv_order_state));

@@ -57,10 +57,11 @@ public class ReturnAndExchangeFragment extends BaseFragment {
     private void initData() {
         //获取数据
         Type responseType = new TypeToken<List<AfterSaleBean>>(){}.getType();
-        // Entries are read from the raw aftersale resource. A null result leaves the list empty
-        // and nothing expanded.
+        // Entries are read from the raw aftersale resource and replace those of an earlier view. A
+        // null result leaves the list as it was and nothing expanded.
         List<AfterSaleBean> afterSaleList  = (List) JsonPaserUitls.getInstance().parserLocalJson(getActivity(), R.raw.aftersale, null,responseType);
         if (afterSaleList!=null){
+            returnExchangebeanList.clear();
             returnExchangebeanList.addAll(afterSaleList);
             setExpangroup(afterSaleList);
             adapter.notifyDataSetChanged();
