@@ -322,8 +322,8 @@ public class HomePageFragment extends BaseFragment implements AdapterView.OnItem
             List<HomePageBean.TOPIMGBean> topImages = homePageBean.getTOPIMG();
             for (int i = 0; i < topImages.size(); i++) {
                 String url = topImages.get(i).getLogoUrl();
-                // Unlike the product images, this replaces every "oss" anywhere in the URL.
-                String newsUrls = url.replace("oss", "img") + "@0o_0l_750w_50q.jpg";
+                // As for the product images, ".oss-" becomes ".img-".
+                String newsUrls = url.replace(".oss-", ".img-") + "@0o_0l_750w_50q.jpg";
                 Log.i("newsUrls", newsUrl + "----------------------------------------------");
                 urls.add(newsUrls);
             }

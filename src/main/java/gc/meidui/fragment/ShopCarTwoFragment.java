@@ -81,8 +81,8 @@ public class ShopCarTwoFragment extends BaseFragment  implements CompoundButton.
 
     //单例模式
     public static ShopCarTwoFragment getInstance() {
-        // Created on first call and reused afterwards, so shopList and the edit and select-all
-        // flags outlive any one view.
+        // Created on first call and reused afterwards, so shopList and the select-all flag
+        // outlive any one view; initView resets the edit flag.
         if (mShopCarTwoFragmentInstance == null) {
             mShopCarTwoFragmentInstance = new ShopCarTwoFragment();
         }
@@ -153,6 +153,8 @@ public class ShopCarTwoFragment extends BaseFragment  implements CompoundButton.
         mRHaveCar = (RelativeLayout) view.findViewById(R.id.mRHaveCar);
         relativeLayout = (RelativeLayout) view.findViewById(R.id.mR2);
         textView = (TextView) view.findViewById(R.id.tv_edit);
+        // A new view shows "编辑" with its rows closed, so the reused instance leaves edit mode.
+        isEdit = false;
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
