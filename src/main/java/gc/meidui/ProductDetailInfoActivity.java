@@ -157,7 +157,7 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
             } else {
                 for (int i = 0; i < productDetail.getImageUrls().size(); i++) {
                     String s = productDetail.getImageUrls().get(i);
-                    String url = s.replace("oss", "img") + "@0o_0l_750w_50q.jpg";
+                    String url = s.replace(".oss-", ".img-") + "@0o_0l_750w_50q.jpg";
                     imgs.add(url);
                 }
             }
@@ -166,7 +166,7 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
             List<String> lsit = new ArrayList<>();
             for (int i = 0; i < productDetail.getImageUrls().size(); i++) {
                 String s = productDetail.getImageUrls().get(i);
-                String url = s.replace("oss", "img") + "@0o_0l_750w_50q.jpg";
+                String url = s.replace(".oss-", ".img-") + "@0o_0l_750w_50q.jpg";
                 lsit.add(url);
             }
             mProductInfoBannerLayout.setViewUrls(lsit);
@@ -202,9 +202,9 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
 
         for (int i = 0; i < productDetail.getDetailImageUrls().size(); i++) {
             String newsUrl = productDetail.getDetailImageUrls().get(i);
-            // Detail images use a different size suffix from the banner images. The same "oss" to
-            // "img" swap applies.
-            String s = newsUrl.replace("oss", "img") + "@4e_0o_0l_750h_250w_80q.jpg";
+            // Detail images use a different size suffix from the banner images. The same ".oss-" to
+            // ".img-" swap applies.
+            String s = newsUrl.replace(".oss-", ".img-") + "@4e_0o_0l_750h_250w_80q.jpg";
             list.add("<img src=\"" + s + "\" >");
         }
         for (int i = 0; i < list.size(); i++) {
