@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ListView;
 
@@ -150,6 +152,11 @@ public class AddressTest extends AppTest {
         assertEquals("a2", ((Address) shadowOf(pick).getResultIntent().getSerializableExtra("address")).getId());
         shadowOf(confirm).receiveResult(request.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         assertEquals("小王", text(confirm, R.id.mTvShipper));
+
+        // Only the first row is framed as the checked address, also when its view is reused.
+        assertTrue(row(rows, 0).getBackground() instanceof GradientDrawable);
+        View reused = rows.getAdapter().getView(1, row(rows, 0), rows);
+        assertTrue(reused.getBackground() instanceof ColorDrawable);
     }
 
     /** The address form's checks in order: receiver, phone (11 digits starting 13, 15, 17 or 18), region, detail. */

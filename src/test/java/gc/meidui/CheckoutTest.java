@@ -92,7 +92,7 @@ public class CheckoutTest extends AppTest {
         assertTrue(shop.db.getJSONArray("carts").isEmpty());
     }
 
-    /** Checkout: an order costing more credits than the user holds is refused before /order/create. */
+    /** Checkout: a line with a colour and no size shows the colour alone; an order costing more credits than the user holds is refused before /order/create. */
     @Test
     public void lowCreditsAreRefused() throws Exception {
         shop.db.getJSONArray("users").getJSONObject(0).put("credits", 299);
@@ -104,9 +104,12 @@ public class CheckoutTest extends AppTest {
         line.setName("蓝牙耳机");
         line.setImage(shop.baseUrl() + "/img/p2.png");
         line.setQuantity(1);
+        line.setColor("白色");
         NewConfirmOrderActivity confirm = open(NewConfirmOrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewConfirmOrderActivity.class)
                         .putExtra("products", new ArrayList<>(Collections.singletonList(line))));
+        assertEquals("白色", text(((ListView) confirm.findViewById(R.id.mConfirmMyOrderListView)).getChildAt(0),
+                R.id.mTvConfirmOrderProductIntroduce));
         assertEquals("299", text(confirm, R.id.mTvCountScore));
         click(confirm, R.id.mBtnSubmitOrder);
         assertEquals("您的积分余额不足，请先充值", toast());

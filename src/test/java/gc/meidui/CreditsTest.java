@@ -31,7 +31,7 @@ public class CreditsTest extends AppTest {
         login();
         for (int i = 0; i < 20; i++) {
             shop.db.getJSONArray("statements").add(0, JSONObject.parseObject("{\"userId\":\"u1\",\"type\":0,\"qty\":-10,"
-                    + "\"remarks\":\"订单号[old" + i + "]消费[保温杯]\",\"date\":\"2023-12-01 10:00:00\"}"));
+                    + "\"remarks\":\"" + (i == 0 ? "积分调整" : "订单号[old" + i + "]消费[保温杯]") + "\",\"date\":\"2023-12-01 10:00:00\"}"));
         }
         MeiDuiMainIndexActivity main = open(MeiDuiMainIndexActivity.class);
         click(main, R.id.mRMyFragment);
@@ -82,6 +82,10 @@ public class CreditsTest extends AppTest {
         scrollToEnd(rows);
         scrollToEnd(rows);
         assertEquals("已全部加载完啦", toast());
+        // The adjustment without an order number shows no content, also in a reused row.
+        View reused = rows.getAdapter().getView(3, rows.getChildAt(0), rows);
+        assertEquals("订单号[]", text(reused, R.id.mTvDetailTitle));
+        assertEquals("", text(reused, R.id.tv_content));
     }
 
     /** My tab's 商品收藏 row opens the promotion screen; its income opens the recharge-only statement, paged without repeats while other rows are left out. */

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.squareup.picasso.Picasso;
 
 import gc.meidui.entity.HomePageBean;
@@ -38,6 +39,9 @@ public class HomeTest extends AppTest {
 
     @Test
     public void cachedPageShowsAtOnceThenServedPageWithItsLinks() throws Exception {
+        JSONObject page = shop.db.getJSONObject("homePages").getJSONObject("57c5265c0cf20400a74e7a12");
+        page.put("TOP4", JSON.parseArray("[{logoUrl:'{host}/img/top4.png'}]"));
+        page.put("PRO4", JSON.parseArray("['p9','p10','p11']"));
         GCSys.setSharedSerializable("HOME_DATA_PATH", JSON.parseObject(CACHED, HomePageBean.class));
         List<String> images = recordPicasso();
         MeiDuiMainIndexActivity main;
@@ -66,11 +70,13 @@ public class HomeTest extends AppTest {
         click(main, R.id.ly_pro_1);
         assertEquals("p1", shadowOf(main).getNextStartedActivity().getStringExtra("productid"));
         ListView rows = main.findViewById(R.id.lv_home);
-        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals(3, rows.getAdapter().getCount());
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("不粘炒锅", text(row, R.id.tv_pro_title_2));
         click(row, R.id.ly_pro_2);
         assertEquals("p5", shadowOf(main).getNextStartedActivity().getStringExtra("productid"));
+        row = rows.getAdapter().getView(2, row, rows);
+        assertEquals("保温杯", text(row, R.id.tv_pro_title_3));
 
         click(main, R.id.mSearchImgBtn);
         Intent search = shadowOf(main).getNextStartedActivity();

@@ -58,7 +58,7 @@ public class HostedFragmentsTest extends AppTest {
         assertEquals(26, grid.getAdapter().getCount());
     }
 
-    /** The old cart's sample shops: settling needs a ticked row; ticking all, + and unticking recompute the totals. */
+    /** The old cart's sample shops: settling needs a ticked row; ticking all, + (the row's count, also on a reused row) and unticking recompute the totals. */
     @Test
     public void shopCarTotalsTickedRows() throws Exception {
         ShopCarFragment cart = host(new ShopCarFragment());
@@ -73,8 +73,12 @@ public class HostedFragmentsTest extends AppTest {
         click(view, R.id.mCbAllChoose);
         assertEquals("105.0", text(view, R.id.mTvCountPrice));
         View row = adapter.getChildView(2, 2, false, null, list);
+        assertEquals("2", text(row, R.id.mTvNumber));
         click(row, R.id.mIBtnAddOne);
         assertEquals("107.0", text(view, R.id.mTvCountScoreTxt));
+        assertEquals("3", text(row, R.id.mTvNumber));
+        assertEquals("1", text(adapter.getChildView(3, 1, false, row, list), R.id.mTvNumber));
+        row = adapter.getChildView(2, 2, false, row, list);
         click(row, R.id.mCbMultiSelect);
         assertEquals("101.0", text(view, R.id.mTvCountPrice));
         assertFalse(((CheckBox) view.findViewById(R.id.mCbAllChoose)).isChecked());

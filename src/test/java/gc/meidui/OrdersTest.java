@@ -95,10 +95,11 @@ public class OrdersTest extends AppTest {
         assertEquals(View.GONE, awaitingShipping.findViewById(R.id.mPullToRefreshScrollView).getVisibility());
     }
 
-    /** Rules: the status code (100/200/300/400/1000) decides label and buttons in rows and detail and the icon; each tab lists its status only. */
+    /** Rules: the status code (100/200/300/400/1000, 1200 revoked) decides label and buttons in rows and detail and the icon; each tab lists its status only. */
     @Test
     public void statusDecidesLabelsButtonsAndTabs() throws Exception {
         login();
+        order(buy("p12")).put("status", 1200);
         String cancelled = buy("p12");
         post("/order/cancel", "userId", "u1", "orderId", cancelled);
         post("/order/received", "userId", "u1", "orderId", ship(pay(buy("p12"))));
@@ -125,6 +126,10 @@ public class OrdersTest extends AppTest {
             ImageView icon = detail.findViewById(R.id.mIvOrderStatusIcon);
             assertEquals(Integer.parseInt(rules[i][3]), shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
+        // A revoked order's row (no buttons) reused for a finished order shows its buttons again.
+        ListView list = all.findViewById(R.id.mLvOrderProductInfo);
+        View reused = list.getAdapter().getView(3, list.getAdapter().getView(5, null, list), list);
+        assertEquals(rules[3][1], text(reused, R.id.mTvMyOrderStatus) + buttons(reused));
         for (int t = 1; t <= 3; t++) {
             View tab = tab(orders, t);
             assertEquals(1, count(tab));

@@ -199,6 +199,9 @@ public class CategoryAdapter extends BaseAdapter {
                                 }
                             }
                         });
+                        // The row may have been reused for another category meanwhile; binding the
+                        // rows again gives each grid the children of the category it now shows.
+                        notifyDataSetChanged();
                     } else {
                         // On failure the row stays visible and its id stays in subShow. Only a
                         // toast reports the error.

@@ -155,12 +155,13 @@ public class ConfirmOrderAdapter extends BaseAdapter {
 
                 Picasso.with(mContext).load(productOrder.getImage()).tag(mContext).into(itemHolder.mIvConfirmOrderProductPic);
                 // INVISIBLE keeps the row height unchanged. If only one of color or size is set,
-                // the text still shows the "+", as in "红+".
+                // only that one is shown, as in "红".
                 if (TextUtils.isEmpty(productOrder.getColor()) && TextUtils.isEmpty(productOrder.getSize())) {
                     itemHolder.mTvConfirmOrderProductIntroduce.setVisibility(View.INVISIBLE);
                 } else {
                     itemHolder.mTvConfirmOrderProductIntroduce.setVisibility(View.VISIBLE);
-                    itemHolder.mTvConfirmOrderProductIntroduce.setText(productOrder.getColor() + "+" + productOrder.getSize());
+                    itemHolder.mTvConfirmOrderProductIntroduce.setText(TextUtils.isEmpty(productOrder.getColor()) ? productOrder.getSize()
+                            : TextUtils.isEmpty(productOrder.getSize()) ? productOrder.getColor() : productOrder.getColor() + "+" + productOrder.getSize());
                 }
 
                 // For example, score 100 and price 9.9 display as "积分100+￥9.9".

@@ -107,8 +107,9 @@ public class GciTopUpDetailInfoAdapter extends BaseAdapter {
             }
 
             int type = credit.getType();
-            // Types 2, 3, 4 and any other value set no image, so the view keeps whatever icon it
-            // last had, including one from a recycled row.
+            // Types 2, 3, 4 and any other value have no icon; the image is cleared first so a
+            // recycled row does not keep the icon of the record it showed before.
+            mIvDetailPic.setImageDrawable(null);
             if (type == 7) {
                 mIvDetailPic.setImageResource(R.drawable.recharge);
             } else if (type == 0) {
@@ -126,9 +127,11 @@ public class GciTopUpDetailInfoAdapter extends BaseAdapter {
             mTvDetailDate.setText(credit.getDate());
             mTvDetailPrice.setText(credit.getQty() + "");
             String arr = getNewsString(remark);
-            // When there is no order number, tvContent keeps its previous text.
+            // When there is no order number, tvContent is left empty.
             if (arr != null) {
                 tvContent.setText(arr);
+            } else {
+                tvContent.setText("");
             }
         }
     }

@@ -113,14 +113,19 @@ public class HomePageAdapter extends BaseAdapter {
         Picasso.with(context).load(newsUrl).placeholder(R.mipmap.productimgsmall).into(viewTag.imageView);
         if(photoBean != null){
             List<HomePageBean.LISTBean.PROBean> listBeanPRO = photoBean.getPRO();
-            // Slots are filled only when the row has PRO entries. The loop runs once per price
-            // slot (five times), so a row needs at least five PRO entries.
-            if(photoBean !=null && photoBean.getPRO().size()>0 && listBeanPRO != null && listBeanPRO.size() != 0){
-                for (int i=0;i<viewTag.textViewPriceList.size();i++){
-                    // The cast to int drops the fraction, so a price of 9.99 shows as ￥9.
+            // A slot without a product of this row is hidden, also on a recycled row.
+            for (int i=0;i<viewTag.lyList.size();i++){
+                viewTag.lyList.get(i).setVisibility(listBeanPRO != null && i < listBeanPRO.size() ? View.VISIBLE : View.INVISIBLE);
+            }
+            // Slots are filled only when the row has PRO entries, one slot per entry up to the
+            // five slots.
+            if(photoBean !=null && listBeanPRO != null && photoBean.getPRO().size()>0 && listBeanPRO.size() != 0){
+                for (int i=0;i<viewTag.textViewPriceList.size() && i<listBeanPRO.size();i++){
+                    // Credits are whole. A whole price shows without decimals (￥9), any other in
+                    // full (￥9.99).
                     int creditPrice =(int) listBeanPRO.get(i).getCreditPrice();
-                    int price = (int)listBeanPRO.get(i).getPrice();
-                    viewTag.textViewPriceList.get(i).setText("积分"+creditPrice+"+￥"+price);
+                    double price = listBeanPRO.get(i).getPrice();
+                    viewTag.textViewPriceList.get(i).setText("积分"+creditPrice+"+￥"+(price == (long) price ? String.valueOf((long) price) : String.valueOf(price)));
                     viewTag.textViewTitleList.get(i).setText(listBeanPRO.get(i).getDisplayName());
                     // The first slot is the large one, so its image is resized bigger than the
                     // four 100dp slots.

@@ -67,9 +67,12 @@ public class ManagementShipAddrAdapter extends BaseAdapter {
         }
         Address address= (Address) getItem(position);
         viewHolder.setData(address);
-        // Only position 0 gets the checked-address background in this method.
+        // Only position 0 gets the checked-address background; a recycled row at any other
+        // position gets the plain white one back.
         if (position==0){
             viewHolder.mLRootView.setBackgroundResource(R.drawable.shape_checked_adr_bg);
+        } else {
+            viewHolder.mLRootView.setBackgroundResource(R.color.white);
         }
         return convertView;
     }

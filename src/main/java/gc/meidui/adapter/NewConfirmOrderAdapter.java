@@ -92,7 +92,7 @@ public class NewConfirmOrderAdapter extends BaseAdapter {
             // With only one of them present, no separator is added: "Red" alone, but "Red XL" when
             // both exist.
             if (TextUtils.isEmpty(productOrderBean.getColor()) || TextUtils.isEmpty(productOrderBean.getSize())) {
-                viewHolder.mTvIntroduce.setText(productOrderBean.getColor() + productOrderBean.getSize());
+                viewHolder.mTvIntroduce.setText(TextUtils.isEmpty(productOrderBean.getColor()) ? productOrderBean.getSize() : productOrderBean.getColor());
             } else {
                 viewHolder.mTvIntroduce.setText(productOrderBean.getColor() + " " + productOrderBean.getSize());
             }

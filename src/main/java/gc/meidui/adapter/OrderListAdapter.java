@@ -215,6 +215,7 @@ public class OrderListAdapter extends BaseAdapter {
 
 					viewHolder.mBtnOrderRight.setVisibility(View.VISIBLE);
 					viewHolder.mBtnOrderRight.setText("联系客服");
+					viewHolder.mBtnOrderCenter.setVisibility(View.VISIBLE);
 					viewHolder.mBtnOrderCenter.setText("删除订单");
 					setClickContact(viewHolder.mBtnOrderRight);
 					// The position is captured at bind time and later used to remove the row from
@@ -230,6 +231,7 @@ public class OrderListAdapter extends BaseAdapter {
 
 					viewHolder.mBtnOrderRight.setVisibility(View.VISIBLE);
 					viewHolder.mBtnOrderRight.setText("联系客服");
+					viewHolder.mBtnOrderCenter.setVisibility(View.VISIBLE);
 					viewHolder.mBtnOrderCenter.setText("删除订单");
 					viewHolder.mBtnOrderCenter.setOnClickListener(new Listener(bean.getId(), position));
 					setClickContact(viewHolder.mBtnOrderRight);
@@ -266,7 +268,7 @@ public class OrderListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * 按第一项的高度估算子列表的总高度
+	 * 按每一项的高度计算子列表的总高度
 	 */
 	public void setChildListHeight(ListView listView) {
 		ListAdapter adapter = listView.getAdapter();
@@ -274,10 +276,11 @@ public class OrderListAdapter extends BaseAdapter {
 			return;
 		} else {
 			int totalHeight = 0;
-			View listItem = adapter.getView(0, null, listView);
-			listItem.measure(0, 0);
-			totalHeight += listItem.getMeasuredHeight();
-			totalHeight = totalHeight * adapter.getCount();
+			for (int i = 0; i < adapter.getCount(); i++) {
+				View listItem = adapter.getView(i, null, listView);
+				listItem.measure(0, 0);
+				totalHeight += listItem.getMeasuredHeight();
+			}
 			int dividerHeight = listView.getDividerHeight()
 					* (adapter.getCount() - 1);
 

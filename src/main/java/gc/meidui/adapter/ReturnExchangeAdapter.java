@@ -154,7 +154,7 @@ public class ReturnExchangeAdapter extends BaseExpandableListAdapter{
             childViewHolder.btnInfo.setTextColor(context.getResources().getColor(R.color.blue_bg));
             if(state==0){
                 childViewHolder.btnInfo.setText("查看进度");
-            }else if(state==1){
+            }else{
                 childViewHolder.btnInfo.setText("查看详情");
             }
         }

@@ -103,7 +103,7 @@ public class ShopCarAdapter extends BaseAdapter {
                     counts--;
                     if (counts>=1){
                         // The text is updated before the request. On success the server's copy of
-                        // the row replaces the local one.
+                        // the row replaces the local one; on failure the row is bound again.
                         holder.mTvNumber.setText(String.valueOf(counts));
                         alterNums(counts, mShopCarList.get(position).getId(), position);
                     }else {
@@ -306,6 +306,8 @@ public class ShopCarAdapter extends BaseAdapter {
                             notifyDataSetChanged();
                             onShopChangeListener.onChange(-1);
                         } else {
+                            // The row shows its unchanged quantity again.
+                            notifyDataSetChanged();
                             MToast.makeText(mContext, result.getErrorMsg(), Toast.LENGTH_LONG).show();
                         }
                     }

@@ -121,6 +121,7 @@ public class ShopCarMyExpandableListViewAdapter extends BaseExpandableListAdapte
             childHolder.mTvShopCarChildProductName.setText("商品名称");
             childHolder.mTvShopCarChildProductPrice.setText("￥" + product.getPrice());
             childHolder.mTvShopCarChildProductNumber.setText(product.getCount() + "");
+            childHolder.mTvNumber.setText(product.getCount() + "");
             childHolder.mCbMultiSelect.setChecked(product.isChoosed());
 
             final ChildrenViewHolder holder = childHolder;
