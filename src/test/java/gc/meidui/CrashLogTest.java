@@ -10,7 +10,10 @@ import gc.meidui.log.ExceptionLogService;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,6 +37,31 @@ public class CrashLogTest extends AppTest {
         List<String> lines = Files.readAllLines(new File(app.getFilesDir(), "log/error.log").toPath(), StandardCharsets.UTF_8);
         assertEquals(1, lines.size());
         assertTrue(lines.get(0), lines.get(0).endsWith(" 订单数据异常"));
+    }
+
+    /** After logging, a crash is handed on to the default handler the app's handler replaced (which ends the process). */
+    @Test
+    public void crashHandlerHandsOnToTheDefaultItReplaced() throws Exception {
+        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+        Field instance = CrashHandler.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object started = instance.get(null);
+        List<Throwable> handed = new ArrayList<>();
+        try {
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> handed.add(e));
+            instance.set(null, null);
+            CrashHandler.create(RuntimeEnvironment.getApplication());
+            RuntimeException crash = new IllegalStateException("库存数据异常");
+            Thread crashing = new Thread(() -> {
+                throw crash;
+            });
+            crashing.start();
+            crashing.join();
+            assertEquals(Collections.singletonList(crash), handed);
+        } finally {
+            instance.set(null, started);
+            Thread.setDefaultUncaughtExceptionHandler(installed);
+        }
     }
 
     /** An exception's frames are written one per line from where it was thrown, the first line with its message. */

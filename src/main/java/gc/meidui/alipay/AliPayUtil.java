@@ -66,7 +66,7 @@ public class AliPayUtil {
         payParams.put("out_trade_no", "\"" + orderNo + "\"");
         payParams.put("subject", "\"" + productName + "\"");
         if (!TextUtils.isEmpty(body))
-            payParams.put("body", "\" " + body + "\"");
+            payParams.put("body", "\"" + body + "\"");
         payParams.put("total_fee", "\"" + price + "\"");
         payParams.put("notify_url", "\"" + notify_url + "\"");
         payParams.put("service", "\"mobile.securitypay.pay\"");

@@ -61,5 +61,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             }
         }
+        // Then hands the exception on to the saved default handler, which ends the process as the
+        // system does for any crash.
+        if (mDefaultCrashHandler != null) {
+            mDefaultCrashHandler.uncaughtException(thread, ex);
+        }
     }
 }

@@ -3,6 +3,7 @@ package gc.meidui.log;
 import android.util.Log;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -86,6 +87,7 @@ public class DateUtil {
         	dt = new Date();
         }
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
+        sdf1.setTimeZone(timeZone);
 		String time = sdf1.format(dt);
 		return time;
 	}
@@ -259,6 +261,10 @@ public class DateUtil {
 		    // February 30.
 		    format.setLenient(false);  
 		    format.parse(sDate);  
+		    // parse(String) reads only a leading date, so the date must also end the text.
+		    ParsePosition position = new ParsePosition(0);
+		    format.parse(sDate, position);
+		    convertSuccess = position.getIndex() == sDate.length();
 			} catch (ParseException e) {  
 		    convertSuccess=false;  
 		}  		  

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import gc.meidui.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -134,6 +135,11 @@ public class MToast extends Toast {
         if (is != null) {
             Bitmap localBitmap = BitmapFactory.decodeStream(is);
             d = getNinePathDrawable(localBitmap, padding);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return d;
     }
