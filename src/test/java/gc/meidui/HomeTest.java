@@ -53,7 +53,7 @@ public class HomeTest extends AppTest {
         settle();
         assertEquals("智能手机 X1", text(main, R.id.tv_pro_title_1));
         assertEquals("积分2000+￥999", text(main, R.id.tv_pro_price_0));
-        assertEquals("积分100+￥49", text(main, R.id.tv_pro_price_3));
+        assertEquals("积分100+￥49.9", text(main, R.id.tv_pro_price_3));
         BannerLayout banner = main.findViewById(R.id.mBannerLayout);
         assertEquals(3, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
         for (int i = 1; i <= 3; i++) {

@@ -80,9 +80,9 @@ public class GridViewShowProductAdapter extends BaseAdapter {
         public void setData(Context context,ProductBasicInfo productBasicInfo) {
             // Name and price are set only when the product has an image URL.
             if(productBasicInfo.getDisplayImageUrl() != null){
-                // String.replace changes every "oss" in the URL, not only the first, and then the
-                // fixed suffix is appended.
-                String newsUrl = productBasicInfo.getDisplayImageUrl().replace("oss", "img") + "@4e_0o_0l_200h_450w_50q.jpg";
+                // ".oss-" becomes ".img-", as for the other product images, and then the fixed
+                // suffix is appended.
+                String newsUrl = productBasicInfo.getDisplayImageUrl().replace(".oss-", ".img-") + "@4e_0o_0l_200h_450w_50q.jpg";
                 // Tagging the request with the context lets Picasso pause or cancel all of this
                 // screen's loads as a group. The placeholder shows until the image arrives.
                 Picasso.with(context).load(newsUrl).placeholder(R.mipmap.productimgsmall).resizeDimen(R.dimen.list_image_width, R.dimen.list_image_height).centerInside().tag(context).into(mMvGvShowProductPic);

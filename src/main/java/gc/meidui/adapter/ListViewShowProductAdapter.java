@@ -129,9 +129,8 @@ public class ListViewShowProductAdapter extends BaseAdapter {
             // The mark_price string needs one format placeholder that accepts an int.
             String str =String.format(strPrice, marketPrice);
             tvPrice.setText(str);
-            // setFlags replaces the paint's whole flag set instead of adding to it. It is applied
-            // again on each bind.
-            tvPrice.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG); //中划线，即删除线
+            // The strike-through is added to the paint's existing flags, again on each bind.
+            tvPrice.getPaint().setFlags(tvPrice.getPaint().getFlags() | Paint. STRIKE_THRU_TEXT_FLAG); //中划线，即删除线
 
 
         }

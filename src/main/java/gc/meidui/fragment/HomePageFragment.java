@@ -291,18 +291,19 @@ public class HomePageFragment extends BaseFragment implements AdapterView.OnItem
         Log.d(TAG, "upDataUi: " + newsUrl3);
         Picasso.with(getActivity()).load(newsUrl3).placeholder(R.mipmap.productimgsmall).resizeDimen(R.dimen.dp_200dp, R.dimen.dp_200dp).into(imageViewthree);
 
-        // The int casts drop the fraction, so a price of 12.8 is shown as 12.
+        // Credits are whole. A whole price shows without decimals (￥12), any other in full (￥12.8),
+        // as in the rows below.
         int creditPrice = (int) listBeenOne.getPRO().get(0).getCreditPrice();
-        int price = (int) listBeenOne.getPRO().get(0).getPrice();
-        tvpriceone.setText("积分" + creditPrice + "+￥" + price);
+        double price = listBeenOne.getPRO().get(0).getPrice();
+        tvpriceone.setText("积分" + creditPrice + "+￥" + (price == (long) price ? String.valueOf((long) price) : String.valueOf(price)));
 
         int creditPrice1 = (int) listBeenOne.getPRO().get(1).getCreditPrice();
-        int price1 = (int) listBeenOne.getPRO().get(1).getPrice();
-        tvpricetwo.setText("积分" + creditPrice1 + "+￥" + price1);
+        double price1 = listBeenOne.getPRO().get(1).getPrice();
+        tvpricetwo.setText("积分" + creditPrice1 + "+￥" + (price1 == (long) price1 ? String.valueOf((long) price1) : String.valueOf(price1)));
 
         int creditPrice2 = (int) listBeenOne.getPRO().get(2).getCreditPrice();
-        int price2 = (int) listBeenOne.getPRO().get(2).getPrice();
-        tvpricethree.setText("积分" + creditPrice2 + "+￥" + price2);
+        double price2 = listBeenOne.getPRO().get(2).getPrice();
+        tvpricethree.setText("积分" + creditPrice2 + "+￥" + (price2 == (long) price2 ? String.valueOf((long) price2) : String.valueOf(price2)));
 
 
         tvTitleone.setText(listBeenOne.getPRO().get(0).getDisplayName());
