@@ -202,6 +202,14 @@ public abstract class AppTest {
         settle();
     }
 
+    /** Pulls up while the stand-in is down, so the page's request fails, then starts it again on its port. */
+    protected void pullUpWhileShopDown(View container) throws Exception {
+        int port = java.net.URI.create(shop.baseUrl()).getPort();
+        shop.stop();
+        pullUp(container);
+        shop.start(port);
+    }
+
     /** The words of the latest toast, also for the app's own toasts that carry a built view. */
     protected static String toast() {
         Toast t = ShadowToast.getLatestToast();

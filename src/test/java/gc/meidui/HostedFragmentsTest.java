@@ -63,10 +63,7 @@ public class HostedFragmentsTest extends AppTest {
         view = home.getView();
         grid = view.findViewById(R.id.mGvProductList);
         assertEquals(12, grid.getAdapter().getCount());
-        int port = java.net.URI.create(shop.baseUrl()).getPort();
-        shop.stop();
-        pullUp(view.findViewById(R.id.mPullToRefreshScrollView));
-        shop.start(port);
+        pullUpWhileShopDown(view.findViewById(R.id.mPullToRefreshScrollView));
         pullUp(view.findViewById(R.id.mPullToRefreshScrollView));
         assertEquals(26, grid.getAdapter().getCount());
     }

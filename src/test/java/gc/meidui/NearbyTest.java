@@ -88,10 +88,7 @@ public class NearbyTest extends AppTest {
         click(main, R.id.mRNearConsuFragment);
         shops = main.findViewById(R.id.mlv_list);
         assertEquals(10, shops.getAdapter().getCount());
-        int port = java.net.URI.create(shop.baseUrl()).getPort();
-        shop.stop();
-        pullUp(main.findViewById(R.id.mPullToRefreshScrollView));
-        shop.start(port);
+        pullUpWhileShopDown(main.findViewById(R.id.mPullToRefreshScrollView));
         pullUp(main.findViewById(R.id.mPullToRefreshScrollView));
         assertEquals(20, shops.getAdapter().getCount());
     }

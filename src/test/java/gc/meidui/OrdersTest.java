@@ -48,11 +48,8 @@ public class OrdersTest extends AppTest {
         MyOrderInfoActivity orders = follow(main, MyOrderInfoActivity.class);
         View all = tab(orders, 0);
         assertEquals(10, count(all));
-        int port = java.net.URI.create(shop.baseUrl()).getPort();
-        shop.stop();
-        pullUp(all.findViewById(R.id.mPullToRefreshScrollView));
+        pullUpWhileShopDown(all.findViewById(R.id.mPullToRefreshScrollView));
         assertEquals("订单获取失败,请稍后再试!", toast());
-        shop.start(port);
         pullUp(all.findViewById(R.id.mPullToRefreshScrollView));
         assertEquals(12, count(all));
         pullUp(all.findViewById(R.id.mPullToRefreshScrollView));
