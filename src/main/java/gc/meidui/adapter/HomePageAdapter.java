@@ -125,7 +125,7 @@ public class HomePageAdapter extends BaseAdapter {
                     // full (￥9.99).
                     int creditPrice =(int) listBeanPRO.get(i).getCreditPrice();
                     double price = listBeanPRO.get(i).getPrice();
-                    viewTag.textViewPriceList.get(i).setText("积分"+creditPrice+"+￥"+(price == (long) price ? String.valueOf((long) price) : String.valueOf(price)));
+                    viewTag.textViewPriceList.get(i).setText("积分"+creditPrice+"+￥"+priceText(price));
                     viewTag.textViewTitleList.get(i).setText(listBeanPRO.get(i).getDisplayName());
                     // The first slot is the large one, so its image is resized bigger than the
                     // four 100dp slots.
@@ -201,4 +201,12 @@ public class HomePageAdapter extends BaseAdapter {
                 }
             }
         }
+
+    /**
+     * A whole price without decimals (9), any other in full (9.99); the home page's top products
+     * show their prices the same way.
+     */
+    public static String priceText(double price) {
+        return price == (long) price ? String.valueOf((long) price) : String.valueOf(price);
+    }
 }

@@ -295,15 +295,15 @@ public class HomePageFragment extends BaseFragment implements AdapterView.OnItem
         // as in the rows below.
         int creditPrice = (int) listBeenOne.getPRO().get(0).getCreditPrice();
         double price = listBeenOne.getPRO().get(0).getPrice();
-        tvpriceone.setText("积分" + creditPrice + "+￥" + (price == (long) price ? String.valueOf((long) price) : String.valueOf(price)));
+        tvpriceone.setText("积分" + creditPrice + "+￥" + HomePageAdapter.priceText(price));
 
         int creditPrice1 = (int) listBeenOne.getPRO().get(1).getCreditPrice();
         double price1 = listBeenOne.getPRO().get(1).getPrice();
-        tvpricetwo.setText("积分" + creditPrice1 + "+￥" + (price1 == (long) price1 ? String.valueOf((long) price1) : String.valueOf(price1)));
+        tvpricetwo.setText("积分" + creditPrice1 + "+￥" + HomePageAdapter.priceText(price1));
 
         int creditPrice2 = (int) listBeenOne.getPRO().get(2).getCreditPrice();
         double price2 = listBeenOne.getPRO().get(2).getPrice();
-        tvpricethree.setText("积分" + creditPrice2 + "+￥" + (price2 == (long) price2 ? String.valueOf((long) price2) : String.valueOf(price2)));
+        tvpricethree.setText("积分" + creditPrice2 + "+￥" + HomePageAdapter.priceText(price2));
 
 
         tvTitleone.setText(listBeenOne.getPRO().get(0).getDisplayName());
