@@ -88,15 +88,13 @@ public class ShopCarAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        final ViewHolder holder = viewHolder;
-
         //减按钮
         viewHolder.mBtnReduce.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The quantity is read back from the text view, so that text must always hold an
                 // integer, or Integer.valueOf throws.
-                int counts = Integer.valueOf(holder.mTvNumber.getText().toString());
+                int counts = Integer.valueOf(viewHolder.mTvNumber.getText().toString());
                 // The minimum is 1. Reducing from 1 only shows the toast, and text below 1 is
                 // reset to "1" with no request.
                 if(counts>=1){
@@ -104,14 +102,14 @@ public class ShopCarAdapter extends BaseAdapter {
                     if (counts>=1){
                         // The text is updated before the request. On success the server's copy of
                         // the row replaces the local one; on failure the row is bound again.
-                        holder.mTvNumber.setText(String.valueOf(counts));
+                        viewHolder.mTvNumber.setText(String.valueOf(counts));
                         alterNums(counts, mShopCarList.get(position).getId(), position);
                     }else {
                         MToast.makeText(mContext,"不能再减了哦！",Toast.LENGTH_LONG).show();
 
                     }
                 }else{
-                    holder.mTvNumber.setText("1");
+                    viewHolder.mTvNumber.setText("1");
                     MToast.makeText(mContext,"不能再减了哦！",Toast.LENGTH_LONG).show();
                 }
 
@@ -122,20 +120,20 @@ public class ShopCarAdapter extends BaseAdapter {
         viewHolder.mBtnAdd.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int counts = Integer.valueOf(holder.mTvNumber.getText().toString());
+                int counts = Integer.valueOf(viewHolder.mTvNumber.getText().toString());
                 // The upper bound is fixed at 100 here: going from 100 to 101 is refused with a
                 // toast.
                 int inventory = 100;
                 if(counts>=1){
                     counts++;
                     if (inventory>=counts){
-                        holder.mTvNumber.setText(String.valueOf(counts));
+                        viewHolder.mTvNumber.setText(String.valueOf(counts));
                         alterNums(counts, mShopCarList.get(position).getId(), position);
                     }else {
                         MToast.makeText(mContext,"亲，库存不足了！",Toast.LENGTH_LONG).show();
                     }
                 }else{
-                    holder.mTvNumber.setText("1");
+                    viewHolder.mTvNumber.setText("1");
                 }
             }
         });
@@ -176,18 +174,18 @@ public class ShopCarAdapter extends BaseAdapter {
                 mDialog.setCanceledOnTouchOutside(true);//点击 Dialog 之外是否能够取消当前Dialog
                 mDialog.show();
 
-                int m_width = ((FragmentActivity) mContext).getWindowManager().getDefaultDisplay().getWidth();
-                WindowManager.LayoutParams nn = mDialog.getWindow().getAttributes();
+                int mWidth = ((FragmentActivity) mContext).getWindowManager().getDefaultDisplay().getWidth();
+                WindowManager.LayoutParams params = mDialog.getWindow().getAttributes();
 
-                // Two widths are written in this order: 5/6 of the display into nn, then 3/4
+                // Two widths are written in this order: 5/6 of the display into params, then 3/4
                 // through setLayout. On a 1080 px display that is 900, then 810, and
-                // setAttributes(nn) is applied last.
-                nn.width = m_width - (m_width / 6);//设置dialog宽度
-                nn.height = WindowManager.LayoutParams.WRAP_CONTENT;//设置高度自己定义
-                nn.gravity = Gravity.CENTER;//居中显示
+                // setAttributes(params) is applied last.
+                params.width = mWidth - (mWidth / 6);//设置dialog宽度
+                params.height = WindowManager.LayoutParams.WRAP_CONTENT;//设置高度自己定义
+                params.gravity = Gravity.CENTER;//居中显示
 
-                mDialog.getWindow().setLayout(m_width - (m_width / 4) , WindowManager.LayoutParams.WRAP_CONTENT);//也可以设置宽高
-                mDialog.getWindow().setAttributes(nn);//将参数设置进去
+                mDialog.getWindow().setLayout(mWidth - (mWidth / 4) , WindowManager.LayoutParams.WRAP_CONTENT);//也可以设置宽高
+                mDialog.getWindow().setAttributes(params);//将参数设置进去
             }
         });
 
