@@ -124,12 +124,11 @@ public class ShopCarMyExpandableListViewAdapter extends BaseExpandableListAdapte
             childHolder.mTvNumber.setText(product.getCount() + "");
             childHolder.mCbMultiSelect.setChecked(product.isChoosed());
 
-            final ChildrenViewHolder holder = childHolder;
             childHolder.mCbMultiSelect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     product.setChoosed(((CheckBox) v).isChecked());
-                    holder.mCbMultiSelect.setChecked(((CheckBox) v).isChecked());
+                    childHolder.mCbMultiSelect.setChecked(((CheckBox) v).isChecked());
                     checkInterface.checkChild(groupPosition, childPosition, ((CheckBox) v).isChecked());// 暴露子选接口
                 }
             });
@@ -137,14 +136,14 @@ public class ShopCarMyExpandableListViewAdapter extends BaseExpandableListAdapte
             childHolder.mIBtnAddOne.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    modifyCountInterface.doIncrease(groupPosition, childPosition, holder.mTvNumber, holder.mCbMultiSelect.isChecked());// 暴露增加接口
+                    modifyCountInterface.doIncrease(groupPosition, childPosition, childHolder.mTvNumber, childHolder.mCbMultiSelect.isChecked());// 暴露增加接口
                 }
             });
             // 删减
             childHolder.mIBtnPlusOne.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    modifyCountInterface.doDecrease(groupPosition, childPosition, holder.mTvNumber, holder.mCbMultiSelect.isChecked());// 暴露删减接口
+                    modifyCountInterface.doDecrease(groupPosition, childPosition, childHolder.mTvNumber, childHolder.mCbMultiSelect.isChecked());// 暴露删减接口
                 }
             });
         }
