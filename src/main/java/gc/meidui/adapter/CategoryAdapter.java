@@ -99,15 +99,14 @@ public class CategoryAdapter extends BaseAdapter {
         // decided from subShow, which is keyed by category id, not from the view.
         if (subShow.containsKey(category.getId())) {
             Log.i(tag, "subShow contains");
-            final ViewHolder holder = viewHolder;
-            holder.mRChildrenCategory.setVisibility(View.VISIBLE);
+            viewHolder.mRChildrenCategory.setVisibility(View.VISIBLE);
             // A recycled grid keeps its adapter and click listener, so they are only created when
             // the grid has none. The field ends up holding whichever grid adapter was bound last.
-            subCategoryAdapter = (SubCategoryAdapter) holder.mGvChildrenCategory.getAdapter();
+            subCategoryAdapter = (SubCategoryAdapter) viewHolder.mGvChildrenCategory.getAdapter();
             if (subCategoryAdapter == null) {
                 subCategoryAdapter = new SubCategoryAdapter(mContext);
-                holder.mGvChildrenCategory.setAdapter(subCategoryAdapter);
-                holder.mGvChildrenCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                viewHolder.mGvChildrenCategory.setAdapter(subCategoryAdapter);
+                viewHolder.mGvChildrenCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         Category sub = (Category) parent.getItemAtPosition(position);
