@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * When is is true, only the type-7 records collected through setList are shown. When it is false,
- * the constructor list is shown.
+ * When rechargeOnly is true, only the type-7 records collected through setList are shown. When it
+ * is false, the constructor list is shown.
  */
 public class GciTopUpDetailInfoAdapter extends BaseAdapter {
 
@@ -25,31 +25,31 @@ public class GciTopUpDetailInfoAdapter extends BaseAdapter {
     private List<Credit> credits;
     private List<Credit> creditList = new ArrayList<>();
     private List<Credit> creditLists = new ArrayList<>();
-    private boolean is;
+    private boolean rechargeOnly;
 
-    public GciTopUpDetailInfoAdapter(Context mContext, List<Credit> res, boolean is) {
+    public GciTopUpDetailInfoAdapter(Context mContext, List<Credit> res, boolean rechargeOnly) {
         this.mContext = mContext;
         mInflater = LayoutInflater.from(mContext);
         credits = res;
-        this.is = is;
+        this.rechargeOnly = rechargeOnly;
 
     }
 
     @Override
     public int getCount() {
-        int i = 0;
-        if (is) {
-            i = creditLists == null ? 0 : creditLists.size();
+        int count = 0;
+        if (rechargeOnly) {
+            count = creditLists == null ? 0 : creditLists.size();
         } else {
-            i = credits == null ? 0 : credits.size();
+            count = credits == null ? 0 : credits.size();
         }
-        return i;
+        return count;
     }
 
     @Override
     public Object getItem(int position) {
         Object o = null;
-        if (is) {
+        if (rechargeOnly) {
             o = creditLists.get(position);
         } else {
             o = credits.get(position);
@@ -99,11 +99,11 @@ public class GciTopUpDetailInfoAdapter extends BaseAdapter {
         public void setData(Credit credit) {
 
             String remark = credit.getRemarks();
-            String str = getNewsRemarks(remark);
-            if (str == null) {
+            String orderNumber = getNewsRemarks(remark);
+            if (orderNumber == null) {
                 mTvDetailTitle.setText("订单号[]");
             } else {
-                mTvDetailTitle.setText("订单号" + str);
+                mTvDetailTitle.setText("订单号" + orderNumber);
             }
 
             int type = credit.getType();
@@ -126,10 +126,10 @@ public class GciTopUpDetailInfoAdapter extends BaseAdapter {
 
             mTvDetailDate.setText(credit.getDate());
             mTvDetailPrice.setText(credit.getQty() + "");
-            String arr = getNewsString(remark);
+            String content = getNewsString(remark);
             // When there is no order number, tvContent is left empty.
-            if (arr != null) {
-                tvContent.setText(arr);
+            if (content != null) {
+                tvContent.setText(content);
             } else {
                 tvContent.setText("");
             }
@@ -145,8 +145,7 @@ public class GciTopUpDetailInfoAdapter extends BaseAdapter {
         // time. creditList serves only as a temporary buffer.
         for (int i = 0; i < res.size(); i++) {
             Credit c = res.get(i);
-            int a = c.getType();
-            if (a == 7) {
+            if (c.getType() == 7) {
                 //类型为7说明是充值的
                 creditList.add(c);
             }
@@ -162,12 +161,12 @@ public class GciTopUpDetailInfoAdapter extends BaseAdapter {
      * returns the whole string.
      */
     private String getNewsString(String str) {
-        String gs = null;
+        String result = null;
         if (str.contains("订单号")) {
             int s = str.indexOf("]");
-            gs = str.substring(s + 1);
+            result = str.substring(s + 1);
         }
-        return gs;
+        return result;
     }
 
 
@@ -176,12 +175,12 @@ public class GciTopUpDetailInfoAdapter extends BaseAdapter {
      * It throws unless "[" appears before "]", and it throws on a null remark.
      */
     private String getNewsRemarks(String str) {
-        String gs = null;
+        String result = null;
         if (str.contains("订单号")) {
             int s = str.indexOf("[");
             int e = str.indexOf("]");
-            gs = str.substring(s, e + 1);
+            result = str.substring(s, e + 1);
         }
-        return gs;
+        return result;
     }
 }
