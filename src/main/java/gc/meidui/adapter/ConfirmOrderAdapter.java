@@ -46,8 +46,8 @@ public class ConfirmOrderAdapter extends BaseAdapter {
         this.mOrderDetailList = listDataBeans;
     }
 
-    public void setmConfirmOrderInterface(ConfirmOrderInterface context) {
-        this.mConfirmOrderInterface = context;
+    public void setmConfirmOrderInterface(ConfirmOrderInterface confirmOrderInterface) {
+        this.mConfirmOrderInterface = confirmOrderInterface;
     }
 
     @Override
@@ -68,13 +68,13 @@ public class ConfirmOrderAdapter extends BaseAdapter {
         // maps to index 1 of the second group. Past the end it returns "", which getView's casts
         // cannot handle, so positions must stay below getCount().
         int enditemposition = 0;
-        for (OrderListDataBean listDataBeans : mOrderDetailList) {
-            int itemData = listDataBeans.size();
-            int getItemPosition = position - enditemposition;
-            if (getItemPosition < itemData) {
-                return listDataBeans.getItem(getItemPosition);
+        for (OrderListDataBean group : mOrderDetailList) {
+            int size = group.size();
+            int localPosition = position - enditemposition;
+            if (localPosition < size) {
+                return group.getItem(localPosition);
             }
-            enditemposition += itemData;
+            enditemposition += size;
         }
         return "";
     }
@@ -99,17 +99,17 @@ public class ConfirmOrderAdapter extends BaseAdapter {
         // and 6 are bottoms, and 1, 2 and 5 are items. The type returned must match the class the
         // group returns at that index, or the casts in getView fail.
         int enditemposition = 0;
-        for (OrderListDataBean listDataBeans : mOrderDetailList) {
-            int itemData = listDataBeans.size();
-            int getItemPosition = position - enditemposition;
-            if (getItemPosition == 0) {
+        for (OrderListDataBean group : mOrderDetailList) {
+            int size = group.size();
+            int localPosition = position - enditemposition;
+            if (localPosition == 0) {
                 return TYPE_HEADER;
-            } else if (getItemPosition == -1) {
+            } else if (localPosition == -1) {
                 return TYPE_BOTTOM;
             } else if (position == getCount() - 1) {
                 return TYPE_BOTTOM;
             } else {
-                enditemposition += itemData;
+                enditemposition += size;
             }
         }
         return TYPE_ITEM;
