@@ -59,8 +59,8 @@ public class MyOrderDetailAdapter extends BaseAdapter {
         // gives 0.
         int total = 0;
         if (null != mOrderDetailList) {
-            for (OrderListDataBean type : mOrderDetailList) {
-                total += type.size();
+            for (OrderListDataBean group : mOrderDetailList) {
+                total += group.size();
             }
         }
         return total;
