@@ -113,10 +113,9 @@ public class OrderListAdapter extends BaseAdapter {
 		// back from the list.
 		setChildListHeight(viewHolder.mListView);
 		// Shows the credit amount as given, with no decimal trimming.
-		String s = String.valueOf((bean.getCreditPrices()));
 		//积分和现金额
 
-		viewHolder.mTvOrderProductCountPriice.setText(s);
+		viewHolder.mTvOrderProductCountPriice.setText(String.valueOf(bean.getCreditPrices()));
 		//商品总金额
 		double totlePrice = bean.getTotalmoney();
 		String strPrice = String.valueOf(totlePrice);
@@ -202,7 +201,7 @@ public class OrderListAdapter extends BaseAdapter {
 						public void onClick(View v) {
 							Intent it = new Intent(mContext, LogisticsInfoActivity.class);
 							it.putExtra("orderInfo", bean);
-							((FragmentActivity) mContext).startActivity(it);
+							mContext.startActivity(it);
 						}
 					});
 					break;
@@ -408,8 +407,8 @@ public class OrderListAdapter extends BaseAdapter {
 				viewHolder.mTvPriceScore.setText(priceScore);
 			}
 
-            viewHolder.mTvOrderInfoProductNumber.setText(String.valueOf("x"
-                            + bean.getNumber()));
+            viewHolder.mTvOrderInfoProductNumber.setText("x"
+                            + bean.getNumber());
 
 			return convertView;
 		}
