@@ -102,9 +102,9 @@ public class OrderListAdapter extends BaseAdapter {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The item comes from the child adapter, so it is always an ItemsBean from this
 				// order.
-				NewOrderListBean.ItemsBean obj = (NewOrderListBean.ItemsBean) parent.getItemAtPosition(position);
+				NewOrderListBean.ItemsBean item = (NewOrderListBean.ItemsBean) parent.getItemAtPosition(position);
 				Intent intent = new Intent(mContext, ProductDetailInfoActivity.class);
-				intent.putExtra("productid", obj.getPid());
+				intent.putExtra("productid", item.getPid());
 				mContext.startActivity(intent);
 			}
 		});
@@ -728,9 +728,9 @@ public class OrderListAdapter extends BaseAdapter {
 		View view = ((Activity) mContext).getLayoutInflater().inflate(
 				R.layout.cancle_order_dialog_layout, null);
 		ImageView mIvClose = (ImageView) view.findViewById(R.id.mIvClose);
-		RadioButton button = (RadioButton)view.findViewById(R.id.mRadioButton01);
-		RadioButton button1 = (RadioButton)view.findViewById(R.id.mRadioButton02);
-		RadioButton button2 = (RadioButton)view.findViewById(R.id.mRadioButton03);
+		RadioButton notWantedButton = (RadioButton)view.findViewById(R.id.mRadioButton01);
+		RadioButton wrongInfoButton = (RadioButton)view.findViewById(R.id.mRadioButton02);
+		RadioButton otherReasonButton = (RadioButton)view.findViewById(R.id.mRadioButton03);
 		mIvClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
