@@ -124,11 +124,10 @@ public class ListViewShowProductAdapter extends BaseAdapter {
 
             // 划线的市场价
 
-            String strPrice=mContext.getResources().getString(R.string.mark_price);
+            String markPriceFormat=mContext.getResources().getString(R.string.mark_price);
             int marketPrice = product.getMarketPrice();
             // The mark_price string needs one format placeholder that accepts an int.
-            String str =String.format(strPrice, marketPrice);
-            tvPrice.setText(str);
+            tvPrice.setText(String.format(markPriceFormat, marketPrice));
             // The strike-through is added to the paint's existing flags, again on each bind.
             tvPrice.getPaint().setFlags(tvPrice.getPaint().getFlags() | Paint. STRIKE_THRU_TEXT_FLAG); //中划线，即删除线
 
