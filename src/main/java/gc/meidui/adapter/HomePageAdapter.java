@@ -101,8 +101,8 @@ public class HomePageAdapter extends BaseAdapter {
             viewTag.textViewTitleList.add(viewTag.tvTitlefive);
             // The banner spans the screen width at a 2:5 height. A 1080 px width gives 1080 x 432.
             // Multiplying before dividing means the integer result is rounded only once.
-            LinearLayout.LayoutParams sortGoodparams = new LinearLayout.LayoutParams(DeviceUtils.getScreenWdith(), DeviceUtils.getScreenWdith()*2/5);
-            viewTag.imageView.setLayoutParams(sortGoodparams);
+            LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(DeviceUtils.getScreenWdith(), DeviceUtils.getScreenWdith()*2/5);
+            viewTag.imageView.setLayoutParams(bannerParams);
             convertView.setTag(viewTag);
         } else {
             viewTag = (ViewTag) convertView.getTag();
@@ -130,11 +130,11 @@ public class HomePageAdapter extends BaseAdapter {
                     // The first slot is the large one, so its image is resized bigger than the
                     // four 100dp slots.
                     if(i==0){
-                        String newsUrl1 = listBeanPRO.get(i).getDisplayImageUrl().replace(".oss-", ".img-") + "@4e_0o_0l_250h_250w_80q.jpg";
-                        Picasso.with(context).load(newsUrl1).placeholder(R.mipmap.productimgsmall).resizeDimen(R.dimen.dp_300dp, R.dimen.dp_220dp).into(viewTag.imageViewTitleList.get(i));
+                        String imageUrl = listBeanPRO.get(i).getDisplayImageUrl().replace(".oss-", ".img-") + "@4e_0o_0l_250h_250w_80q.jpg";
+                        Picasso.with(context).load(imageUrl).placeholder(R.mipmap.productimgsmall).resizeDimen(R.dimen.dp_300dp, R.dimen.dp_220dp).into(viewTag.imageViewTitleList.get(i));
                     }else{
-                        String newsUrl5 = listBeanPRO.get(i).getDisplayImageUrl().replace(".oss-", ".img-") + "@0o_0l_450w_70q.jpg";
-                        Picasso.with(context).load(newsUrl5).placeholder(R.mipmap.productimgsmall).resizeDimen(R.dimen.dp_100dp, R.dimen.dp_100dp).into(viewTag.imageViewTitleList.get(i));
+                        String imageUrl = listBeanPRO.get(i).getDisplayImageUrl().replace(".oss-", ".img-") + "@0o_0l_450w_70q.jpg";
+                        Picasso.with(context).load(imageUrl).placeholder(R.mipmap.productimgsmall).resizeDimen(R.dimen.dp_100dp, R.dimen.dp_100dp).into(viewTag.imageViewTitleList.get(i));
                     }
                     // Each bind gets a fresh listener holding this slot's product, so a recycled
                     // row opens the product it currently shows.
