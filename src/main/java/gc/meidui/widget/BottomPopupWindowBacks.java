@@ -131,7 +131,7 @@ public class BottomPopupWindowBacks {
         } else {
             strPrice = String.valueOf(price);
         }
-        priceTextView.setText("" + strPrice);
+        priceTextView.setText(strPrice);
         scoreTextView.setText("" + productDetail.getCreditPrice());
         final ProductDetail.StylesBean style = productDetail.getStyles();
         if (style.getEnable()) {
