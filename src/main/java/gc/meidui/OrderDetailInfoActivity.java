@@ -441,7 +441,7 @@ public class OrderDetailInfoActivity extends BaseActivity
 				viewHolder.mTvPriceScore.setText(priceScore);
 			}
 
-			viewHolder.mTvOrderInfoProductNumber.setText(String.valueOf("x" + bean.getNumber()));
+			viewHolder.mTvOrderInfoProductNumber.setText("x" + bean.getNumber());
 			return convertView;
 		}
 
