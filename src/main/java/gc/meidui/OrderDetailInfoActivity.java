@@ -57,11 +57,11 @@ public class OrderDetailInfoActivity extends BaseActivity
 	private TextView mTvOrderoOddNumbers;// 订单编号
 	private TextView mTvOrderCreateTime;// 创建时间
 
-	private Button mBtnOrder1;// 左边按钮
-	private Button mBtnOrder2;// 中间按钮
-	private Button mBtnOrder3;// 右边按钮
+	private Button mBtnOrderLeft;// 左边按钮
+	private Button mBtnOrderCenter;// 中间按钮
+	private Button mBtnOrderRight;// 右边按钮
 	private LinearLayout mLBottom;// 底部
-	private View view1, view2;
+	private View firstLine, secondLine;
 	private NewOrderInfoBean mNewOrderInfoBean;
 
 	@Override
@@ -93,11 +93,11 @@ public class OrderDetailInfoActivity extends BaseActivity
 		mTvOrderRemark = (TextView) findViewById(R.id.order_remark);
 		mTvOrderoOddNumbers = (TextView) findViewById(R.id.order_odd_numbers);
 		mTvOrderCreateTime = (TextView) findViewById(R.id.order_create_time);
-		mBtnOrder1 = (Button) findViewById(R.id.mBtnOrderLeft);
-		mBtnOrder2 = (Button) findViewById(R.id.mBtnOrderCenter);
-		mBtnOrder3 = (Button) findViewById(R.id.mBtnOrderRight);
-		view1 = findViewById(R.id.first_line);
-		view2 = findViewById(R.id.seccond_line);
+		mBtnOrderLeft = (Button) findViewById(R.id.mBtnOrderLeft);
+		mBtnOrderCenter = (Button) findViewById(R.id.mBtnOrderCenter);
+		mBtnOrderRight = (Button) findViewById(R.id.mBtnOrderRight);
+		firstLine = findViewById(R.id.first_line);
+		secondLine = findViewById(R.id.seccond_line);
 		mLBottom = (LinearLayout) findViewById(R.id.mLBottom);
 		((ScrollView) findViewById(R.id.mScrollView)).smoothScrollTo(0, 20);
 
@@ -232,8 +232,8 @@ public class OrderDetailInfoActivity extends BaseActivity
 		// layout.
 		case "100":// 等待付款
 			mTvOrderStatusTxt.setText("等待付款");
-			mBtnOrder1.setText("联系客服");
-			mBtnOrder1.setOnClickListener(new View.OnClickListener()
+			mBtnOrderLeft.setText("联系客服");
+			mBtnOrderLeft.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -241,8 +241,8 @@ public class OrderDetailInfoActivity extends BaseActivity
 					contact();
 				}
 			});
-			mBtnOrder2.setText("取消订单");
-			mBtnOrder2.setOnClickListener(new View.OnClickListener()
+			mBtnOrderCenter.setText("取消订单");
+			mBtnOrderCenter.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -250,8 +250,8 @@ public class OrderDetailInfoActivity extends BaseActivity
 					cancleOrder();
 				}
 			});
-			mBtnOrder3.setText("付款");
-			mBtnOrder3.setOnClickListener(new View.OnClickListener()
+			mBtnOrderRight.setText("付款");
+			mBtnOrderRight.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -266,13 +266,13 @@ public class OrderDetailInfoActivity extends BaseActivity
 			mTvOrderStatusTxt.setText("已付款");
 			mIvOrderStatusIcon.setImageDrawable(getResources().getDrawable(R.mipmap.order_detail_payment));
 
-			mBtnOrder1.setVisibility(View.GONE);
-			mBtnOrder2.setVisibility(View.GONE);
-			mBtnOrder3.setVisibility(View.VISIBLE);
-			mBtnOrder3.setText("提醒发货");
-			view1.setVisibility(View.GONE);
-			view2.setVisibility(View.GONE);
-			mBtnOrder3.setOnClickListener(new View.OnClickListener()
+			mBtnOrderLeft.setVisibility(View.GONE);
+			mBtnOrderCenter.setVisibility(View.GONE);
+			mBtnOrderRight.setVisibility(View.VISIBLE);
+			mBtnOrderRight.setText("提醒发货");
+			firstLine.setVisibility(View.GONE);
+			secondLine.setVisibility(View.GONE);
+			mBtnOrderRight.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -285,10 +285,10 @@ public class OrderDetailInfoActivity extends BaseActivity
 		case "300":// 已发货
 			mTvOrderStatusTxt.setText("已发货");
 			mIvOrderStatusIcon.setImageDrawable(getResources().getDrawable(R.mipmap.order_detail_sendship));
-			mBtnOrder1.setVisibility(View.GONE);
-			view1.setVisibility(View.GONE);
-			mBtnOrder2.setText("联系客服");
-			mBtnOrder2.setOnClickListener(new View.OnClickListener()
+			mBtnOrderLeft.setVisibility(View.GONE);
+			firstLine.setVisibility(View.GONE);
+			mBtnOrderCenter.setText("联系客服");
+			mBtnOrderCenter.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -296,37 +296,37 @@ public class OrderDetailInfoActivity extends BaseActivity
 					contact();
 				}
 			});
-			mBtnOrder3.setText("确认收货");
-			mBtnOrder3.setOnClickListener(new View.OnClickListener()
+			mBtnOrderRight.setText("确认收货");
+			mBtnOrderRight.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
 				{
-					setClickConfirm(mBtnOrder3, mNewOrderInfoBean.getId());
+					setClickConfirm(mBtnOrderRight, mNewOrderInfoBean.getId());
 				}
 			});
 			break;
 
 		case "400":// 已完成
 			mLBottom.setVisibility(View.VISIBLE);
-			mBtnOrder1.setVisibility(View.GONE);
-			mBtnOrder3.setVisibility(View.GONE);
+			mBtnOrderLeft.setVisibility(View.GONE);
+			mBtnOrderRight.setVisibility(View.GONE);
 			mTvOrderStatusTxt.setText("已完成");
 			mIvOrderStatusIcon.setImageDrawable(getResources().getDrawable(R.mipmap.order_detail_finish));
-			mBtnOrder2.setVisibility(View.VISIBLE);
-			mBtnOrder2.setText("删除订单");
+			mBtnOrderCenter.setVisibility(View.VISIBLE);
+			mBtnOrderCenter.setText("删除订单");
 			// Finished and cancelled orders both offer only deletion, keyed by the order id.
-			setDeleteOrder(mBtnOrder2, mNewOrderInfoBean.getId());
+			setDeleteOrder(mBtnOrderCenter, mNewOrderInfoBean.getId());
 			break;
 		case "1000":// 已取消
-			mBtnOrder1.setVisibility(View.GONE);
-			mBtnOrder3.setVisibility(View.GONE);
+			mBtnOrderLeft.setVisibility(View.GONE);
+			mBtnOrderRight.setVisibility(View.GONE);
 			mLBottom.setVisibility(View.VISIBLE);
 			mTvOrderStatusTxt.setText("已取消");
 			mIvOrderStatusIcon.setImageDrawable(getResources().getDrawable(R.mipmap.order_detail_close));
-			mBtnOrder2.setVisibility(View.VISIBLE);
-			mBtnOrder2.setText("删除订单");
-			setDeleteOrder(mBtnOrder2, mNewOrderInfoBean.getId());
+			mBtnOrderCenter.setVisibility(View.VISIBLE);
+			mBtnOrderCenter.setText("删除订单");
+			setDeleteOrder(mBtnOrderCenter, mNewOrderInfoBean.getId());
 			break;
 		// Here the whole bottom bar is hidden, so no action is offered.
 		case "1200":// 已撤销
