@@ -98,7 +98,6 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             userSex = user.getSex();
             // The sex is stored as 0 for female ("女"); any other value is shown as male ("男").
             mTvUserSex.setText(userSex == 0 ? "女" : "男");
-            String pic = user.getHeadPic();
             Glide.with(this)
                     .load(user.getHeadPic())
                     .bitmapTransform(new GlideCircleTransform(this))
@@ -109,8 +108,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         // The phone row is filled only when both the user and the phone number are present.
         String phone = user != null ? user.getPhone() : null;
         if (phone != null) {
-            String s = dealPhoneNo(phone);
-            tvNum.setText(s);
+            tvNum.setText(dealPhoneNo(phone));
         }
     }
 
