@@ -329,9 +329,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void PostHeadImage(String URL)
+    private void PostHeadImage(String path)
     {
-        File file = new File(URL);
+        File file = new File(path);
         /*修改头像*/
         Map<String, Object> params = new HashMap<>();
         params.put("userId", CommonUtil.getUserId(getApplicationContext()));
