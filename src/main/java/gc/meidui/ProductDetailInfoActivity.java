@@ -7,7 +7,6 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -226,7 +225,6 @@ public class ProductDetailInfoActivity extends BaseActivity implements View.OnCl
     private void loadLargeImage(String s) {
         Log.e("url", s);
         final LargeImageView longImageView = new LongImageView(this);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mLargeImageLay.addView(longImageView);
         // The name keeps its leading "/". For ".../a/b.jpg" the path is imageSavePath + "/b.jpg",
         // and java.io.File folds the double separator.
