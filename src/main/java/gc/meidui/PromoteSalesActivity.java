@@ -112,9 +112,9 @@ public class PromoteSalesActivity extends AppCompatActivity implements View.OnCl
                         if (result.isSuccess()) {
                             JSONObject jsonContent = result.getJsonContent();
                             if (jsonContent.containsKey("result")) {
-                                JSONObject result1 = jsonContent.getJSONObject("result");
-                                if (result1.containsKey("totalCredits")) {
-                                    int totalCredits = result1.getInteger("totalCredits");
+                                JSONObject sumResult = jsonContent.getJSONObject("result");
+                                if (sumResult.containsKey("totalCredits")) {
+                                    int totalCredits = sumResult.getInteger("totalCredits");
                                     tvInfo.setText("" + totalCredits);
                                 } else {
                                     tvInfo.setText("暂无收益");
