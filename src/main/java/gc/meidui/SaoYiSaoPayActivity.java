@@ -164,9 +164,9 @@ public class SaoYiSaoPayActivity extends AppCompatActivity implements View.OnCli
                 mDialog.dismiss();
             }
         });
-        Button mBtnCallPhone = (Button) view.findViewById(R.id.mBtnLogout);
-        mBtnCallPhone.setText("继续付款");
-        mBtnCallPhone.setOnClickListener(new View.OnClickListener() {
+        Button mBtnContinuePay = (Button) view.findViewById(R.id.mBtnLogout);
+        mBtnContinuePay.setText("继续付款");
+        mBtnContinuePay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Dismiss first so the dialog is gone before the confirmation toast shows.
