@@ -35,7 +35,7 @@ public class SearchProductResultActivity extends BaseActivity implements View.On
 
     private ListViewShowProductAdapter mListViewShowProductAdapter;
     private GridViewShowProductAdapter mGridViewShowProductAdapter;
-    private boolean isFlag;
+    private boolean isGrid;
     /**
      * Single backing list shared by the list and grid adapters. Every load changes it in place and
      * notifies only the adapter of the current mode.
@@ -346,7 +346,7 @@ public class SearchProductResultActivity extends BaseActivity implements View.On
                     pageNum = 0;
                     end = false;
                     // Page 0 replaces the list in the mode shown, and categoryId is sent as null.
-                    loadData(isFlag ? 2 : 1, 0, key, categoryid, false);
+                    loadData(isGrid ? 2 : 1, 0, key, categoryid, false);
                 }
                 break;
             case R.id.mBtnComprehensive:
@@ -369,13 +369,13 @@ public class SearchProductResultActivity extends BaseActivity implements View.On
                 // Both modes then reload page 0, which replaces the shared list.
                 pageNum = 0;
                 end = false;
-                // isFlag starts false, so the first tap shows the grid.
-                if (isFlag) {
+                // isGrid starts false, so the first tap shows the grid.
+                if (isGrid) {
                     loadListViewProductData();
                 } else {
                     loadGridViewProductData();
                 }
-                isFlag = !isFlag;
+                isGrid = !isGrid;
                 break;
 
         }
