@@ -77,8 +77,7 @@ public class SellerStoreActivity extends BaseActivity implements View.OnClickLis
         mMyLVSellerProduct.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(SellerStoreActivity.this, "onItemClick" + position, 0).show();
+                Toast.makeText(SellerStoreActivity.this, "onItemClick" + position, Toast.LENGTH_SHORT).show();
             }
         });
 
