@@ -37,7 +37,7 @@ public class SetVersionActivity extends BaseActivity implements View.OnClickList
     private LinearLayout mLProgress;
     private Button no;
     private Button yes;
-    private String APK_TEST_URL;
+    private String apkUrl;
 
     private String meiduiApkFile = "meidui.apk";
     private String downLoadUrl = Environment.getExternalStorageDirectory() + "/meidui";
@@ -75,7 +75,7 @@ public class SetVersionActivity extends BaseActivity implements View.OnClickList
 
             String sign = it.getStringExtra("sign");
 
-            APK_TEST_URL=it.getStringExtra("apk_url");
+            apkUrl=it.getStringExtra("apk_url");
 
             // sign "1" forces the update: the cancel button is hidden
             if (sign.equals("1")) {
@@ -115,8 +115,6 @@ public class SetVersionActivity extends BaseActivity implements View.OnClickList
     }
 
     private void nowUpdate() {
-
-        String apkUrl=APK_TEST_URL;
 
         OkHttpUtils
                 .get()
