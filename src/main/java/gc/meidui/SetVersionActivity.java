@@ -40,12 +40,12 @@ public class SetVersionActivity extends BaseActivity implements View.OnClickList
     private String apkUrl;
 
     private String meiduiApkFile = "meidui.apk";
-    private String downLoadUrl = Environment.getExternalStorageDirectory() + "/meidui";
+    private String downloadDir = Environment.getExternalStorageDirectory() + "/meidui";
     /**
      * Same directory and file name that the FileCallBack writes to, so installApk() opens the
      * downloaded file.
      */
-    private String installApk = downLoadUrl + "/" + meiduiApkFile;
+    private String apkPath = downloadDir + "/" + meiduiApkFile;
 
     private String version="";
 
@@ -120,7 +120,7 @@ public class SetVersionActivity extends BaseActivity implements View.OnClickList
                 .get()
                 .url(apkUrl)
                 .build()
-                .execute(new FileCallBack(downLoadUrl, meiduiApkFile) {
+                .execute(new FileCallBack(downloadDir, meiduiApkFile) {
 
                     @Override
                     public void inProgress(float progress, long total) {
@@ -178,7 +178,7 @@ public class SetVersionActivity extends BaseActivity implements View.OnClickList
     }
 
     private void installApk() {
-        File file = new File(installApk);
+        File file = new File(apkPath);
         if (file.exists()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
