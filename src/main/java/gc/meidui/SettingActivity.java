@@ -152,8 +152,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     public void doCheckVersion(View view) {
 
-        String cVersion = version.getText().toString().replace(".", "");
-
         Map<String, Object> params = new HashMap<>();
         params.put("id", "android_update_version");
 
