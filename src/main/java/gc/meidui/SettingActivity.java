@@ -169,7 +169,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     // used as the version number.
                     String value = result.getString("value");
                     String[] split = value.split("/");
-                    String v1 = split[0];
+                    String newVersion = split[0];
                     String s = split[1];
 
                     final String userVersion=CommonUtil.getVersion(SettingActivity.this);
@@ -177,7 +177,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     // Both sides must be plain integers or parseInt throws. userVersion is what
                     // SetVersionActivity stored from its "appV" extra.
                     int cv = Integer.parseInt(userVersion);
-                    int nv = Integer.parseInt(v1);
+                    int nv = Integer.parseInt(newVersion);
 
                     UserBean userInfo = CommonUtil.getUserInfo(SettingActivity.this, userId);
                     // This one account is always offered the test build, whatever the version
