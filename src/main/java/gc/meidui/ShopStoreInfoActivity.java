@@ -68,8 +68,7 @@ public class ShopStoreInfoActivity extends AppCompatActivity implements View.OnC
             public void doAfter(RResult rResult) {
                 if (rResult.isSuccess()) {
                     JSONObject jsonContent = rResult.getJsonContent();
-                    String s = jsonContent.toString();
-                    ShopInfoBean shopInfoBean = JSON.parseObject(s, ShopInfoBean.class);
+                    ShopInfoBean shopInfoBean = JSON.parseObject(jsonContent.toString(), ShopInfoBean.class);
                     ShopInfoBean.DataBean data = shopInfoBean.getData();
                     String pic = data.getPic();
                     // Loads with the application context, so the request is not tied to this
