@@ -2,6 +2,7 @@ package gc.meidui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -111,9 +112,9 @@ public class PromoteSalesActivity extends AppCompatActivity implements View.OnCl
                         if (result.isSuccess()) {
                             JSONObject jsonContent = result.getJsonContent();
                             if (jsonContent.containsKey("result")) {
-                                JSONObject result1 = jsonContent.getJSONObject("result");
-                                if (result1.containsKey("totalCredits")) {
-                                    int totalCredits = result1.getInteger("totalCredits");
+                                JSONObject sumResult = jsonContent.getJSONObject("result");
+                                if (sumResult.containsKey("totalCredits")) {
+                                    int totalCredits = sumResult.getInteger("totalCredits");
                                     tvInfo.setText("" + totalCredits);
                                 } else {
                                     tvInfo.setText("暂无收益");
@@ -158,7 +159,7 @@ public class PromoteSalesActivity extends AppCompatActivity implements View.OnCl
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 if (matrix.get(x, y)) {
-                    pixels[y * width + x] = 0xff000000;
+                    pixels[y * width + x] = Color.BLACK;
                 }
             }
         }

@@ -37,15 +37,15 @@ public class SetVersionActivity extends BaseActivity implements View.OnClickList
     private LinearLayout mLProgress;
     private Button no;
     private Button yes;
-    private String APK_TEST_URL;
+    private String apkUrl;
 
     private String meiduiApkFile = "meidui.apk";
-    private String downLoadUrl = Environment.getExternalStorageDirectory() + "/meidui";
+    private String downloadDir = Environment.getExternalStorageDirectory() + "/meidui";
     /**
      * Same directory and file name that the FileCallBack writes to, so installApk() opens the
      * downloaded file.
      */
-    private String installApk = downLoadUrl + "/" + meiduiApkFile;
+    private String apkPath = downloadDir + "/" + meiduiApkFile;
 
     private String version="";
 
@@ -75,7 +75,7 @@ public class SetVersionActivity extends BaseActivity implements View.OnClickList
 
             String sign = it.getStringExtra("sign");
 
-            APK_TEST_URL=it.getStringExtra("apk_url");
+            apkUrl=it.getStringExtra("apk_url");
 
             // sign "1" forces the update: the cancel button is hidden
             if (sign.equals("1")) {
@@ -116,13 +116,11 @@ public class SetVersionActivity extends BaseActivity implements View.OnClickList
 
     private void nowUpdate() {
 
-        String apkUrl=APK_TEST_URL;
-
         OkHttpUtils
                 .get()
                 .url(apkUrl)
                 .build()
-                .execute(new FileCallBack(downLoadUrl, meiduiApkFile) {
+                .execute(new FileCallBack(downloadDir, meiduiApkFile) {
 
                     @Override
                     public void inProgress(float progress, long total) {
@@ -180,7 +178,7 @@ public class SetVersionActivity extends BaseActivity implements View.OnClickList
     }
 
     private void installApk() {
-        File file = new File(installApk);
+        File file = new File(apkPath);
         if (file.exists()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
