@@ -46,15 +46,15 @@ public class PayWayActivity extends BaseActivity implements RadioGroup.OnChecked
     private ImageButton imageButton;
 	private Button btnConfirm;
 	private OrderDetail orderDetail;
-	private boolean  isCreditPaid=false;
+	private boolean  isPay=false;
 	private SecurityTwoDialog mSecurityDialog = null;
 	/**
 	 * Defaults to 2 (Alipay) until the radio group reports a change; codes are 1 WeChat, 2 Alipay,
 	 * 3 UnionPay, and this value is also sent as "payment" with the points payment.
 	 */
 	private int payType = 2;
-	// 是否已通过支付宝支付成功，isAliPaid会在支付宝返回 paySuccess() 方法回调时置为true
-	private boolean isAliPaid=false;
+	// 是否已通过支付宝支付成功，isPays会在支付宝返回 paySuccess() 方法回调时置为true
+	private boolean isPays=false;
 	
 	private PayReq req;
 	final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID",true);
@@ -89,12 +89,12 @@ public class PayWayActivity extends BaseActivity implements RadioGroup.OnChecked
 				// No points price means there is no points step, so the button goes straight to
 				// cash payment.
 				if(orderDetail.getCreditPrices()==0){
-					isCreditPaid=true;
+					isPay=true;
 				}
-				if(isCreditPaid){
+				if(isPay){
 					if(orderDetail.getTotalmoney()>0){
-						// isAliPaid is only set by the Alipay success callback.
-						if(isAliPaid){
+						// isPays is only set by the Alipay success callback.
+						if(isPays){
 							showToastTip("您的订单不需要支付");
 						}else{
 							continuePay();
@@ -110,7 +110,7 @@ public class PayWayActivity extends BaseActivity implements RadioGroup.OnChecked
 		loadData();
 	}
 
-    private  boolean weixinPaySent=false;
+    private  boolean flag=false;
 	private void loadData(){
 		Bundle bundle = getIntent().getExtras();
 		// Without an "orderno" extra the screen closes without loading anything.
@@ -134,7 +134,7 @@ public class PayWayActivity extends BaseActivity implements RadioGroup.OnChecked
 									// Points already used equal to the points price means the
 									// points step is done, so only cash remains.
 									if(credit-orderDetail.getCreditPrices()==0){
-										isCreditPaid=true;
+										isPay=true;
 									}
 									// Shows the points still owed; once any points are used it
 									// shows 0.
@@ -224,7 +224,7 @@ public class PayWayActivity extends BaseActivity implements RadioGroup.OnChecked
 							// the order details open.
 							if(orderDetail.getTotalmoney()>0){
 								showPayStatus(PayWayActivity.this,"积分支付成功", null, "继续付款");
-								isCreditPaid=true;
+								isPay=true;
 								mTvPayMoney.setText("0");
 								dialog.dismiss();
 							}else{
@@ -279,7 +279,7 @@ public class PayWayActivity extends BaseActivity implements RadioGroup.OnChecked
 			AliPayUtil aliPayUtil =  AliPayUtil.getInstance(getSupportFragmentManager(), this, new AliPayUtil.IAfterPay(){
 				@Override
 				public void paySuccess() {
-					isAliPaid = true;
+					isPays = true;
 					finishPayActivity();
 				}
 				@Override
@@ -421,7 +421,7 @@ public class PayWayActivity extends BaseActivity implements RadioGroup.OnChecked
 		msgApi.sendReq(req);
 		// Set after the request is sent, so the next onResume, on return from WeChat, leaves for
 		// the order details.
-		weixinPaySent = true;
+		flag = true;
 	}
 	
 	/* 执行微信后Resume回来 */
@@ -429,7 +429,7 @@ public class PayWayActivity extends BaseActivity implements RadioGroup.OnChecked
 	protected void onResume() {
 		super.onResume();
 		// False on the first resume, so the screen is not closed when it opens.
-		if(weixinPaySent){
+		if(flag){
 			finishPayActivity();
 		}
 	}
