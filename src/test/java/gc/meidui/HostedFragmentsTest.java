@@ -119,9 +119,9 @@ public class HostedFragmentsTest extends AppTest {
         }
         shop.db.getJSONArray("orders").add(JSON.parseObject("{id:'o9',code:'C9',userId:'u2',status:200,items:[]}"));
 
-        Fragment[] tabs = {FragmentFactory.createFragment(FragmentFactory.FRAGMENT_APP),
-                FragmentFactory.createFragment(FragmentFactory.FRAGMENT_GAME),
-                FragmentFactory.createFragment(FragmentFactory.FRAGMENT_SUBJECT), new ForEvaluateFragment(400)};
+        Fragment[] tabs = {FragmentFactory.createFragment(FragmentFactory.FRAGMENT_FOR_PAYMENT),
+                FragmentFactory.createFragment(FragmentFactory.FRAGMENT_FOR_PRODUCT),
+                FragmentFactory.createFragment(FragmentFactory.FRAGMENT_FOR_SEND_PRODUCT), new ForEvaluateFragment(400)};
         String[] labels = {"等待付款", "已付款", "已发货", "已完成"};
         for (int i = 0; i < tabs.length; i++) {
             ListView list = host(tabs[i]).getView().findViewById(R.id.mLvOrderProductInfo);

@@ -4,16 +4,17 @@ import gc.meidui.fragment.AllOrderFragment;
 import gc.meidui.fragment.ForPaymentFragment;
 import gc.meidui.fragment.ForProductFragment;
 import gc.meidui.fragment.ForSendProductFragment;
+import gc.meidui.utils.OrderEnums;
 
 /**
  * 订单中对fragme的选取
  */
 public class FragmentFactory {
     /*订单对应的四种按钮*/
-    public static final int FRAGMENT_HOME = 0;
-    public static final int FRAGMENT_APP = 1;
-    public static final int FRAGMENT_GAME = 2;
-    public static final int FRAGMENT_SUBJECT = 3;
+    public static final int FRAGMENT_ALL_ORDER = 0;
+    public static final int FRAGMENT_FOR_PAYMENT = 1;
+    public static final int FRAGMENT_FOR_PRODUCT = 2;
+    public static final int FRAGMENT_FOR_SEND_PRODUCT = 3;
 
     private static AllOrderFragment frament;
 
@@ -23,17 +24,17 @@ public class FragmentFactory {
      */
     public static AllOrderFragment createFragment(int position) {
         switch (position) {
-            case FRAGMENT_HOME:
+            case FRAGMENT_ALL_ORDER:
                 frament = new AllOrderFragment(0);
                 break;
-            case FRAGMENT_APP:
-                frament = new ForPaymentFragment(100);
+            case FRAGMENT_FOR_PAYMENT:
+                frament = new ForPaymentFragment(OrderEnums.OrderStatus.WAITPAY.getValue());
                 break;
-            case FRAGMENT_GAME:
-                frament = new ForProductFragment(200);
+            case FRAGMENT_FOR_PRODUCT:
+                frament = new ForProductFragment(OrderEnums.OrderStatus.PAID.getValue());
                 break;
-            case FRAGMENT_SUBJECT:
-                frament = new ForSendProductFragment(300);
+            case FRAGMENT_FOR_SEND_PRODUCT:
+                frament = new ForSendProductFragment(OrderEnums.OrderStatus.SHIPPED.getValue());
                 break;
 
         }
