@@ -152,7 +152,7 @@ public class MToast extends Toast {
             // falls through to a plain BitmapDrawable.
             if (NinePatch.isNinePatchChunk(chunk)) {
                 d = new NinePatchDrawable(localBitmap, chunk, padding, null);
-                ((NinePatchDrawable) d).setCallback(null);
+                d.setCallback(null);
                 return d;
             }
         }
