@@ -33,8 +33,7 @@ public class DateUtil {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         sdf.setTimeZone(timeZone);
         
-		String time = sdf.format(new Date());
-		return time;
+		return sdf.format(new Date());
 	}
 	
 	/**
@@ -46,8 +45,7 @@ public class DateUtil {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         
         cal.add(Calendar.DAY_OF_MONTH, day);
-		String time = sdf.format(cal.getTime());
-		return time;
+		return sdf.format(cal.getTime());
 	}
 
 	
@@ -88,8 +86,7 @@ public class DateUtil {
         }
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
         sdf1.setTimeZone(timeZone);
-		String time = sdf1.format(dt);
-		return time;
+		return sdf1.format(dt);
 	}
     
 
@@ -118,11 +115,11 @@ public class DateUtil {
     	boolean result = false;
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		try {
-			Date currentDate2 = sdf.parse(date2);
-			Date currentDate1 = sdf.parse(date1);
+			Date dt2 = sdf.parse(date2);
+			Date dt1 = sdf.parse(date1);
 	        // True only if date2 is strictly later than date1. Equal dates or a parse failure give
 	        // false.
-	        result = currentDate2.after(currentDate1);
+	        result = dt2.after(dt1);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
