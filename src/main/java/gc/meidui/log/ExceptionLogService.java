@@ -14,8 +14,7 @@ public class ExceptionLogService {
 	public static void writeException2Log (Exception ex) {
 		if(ex != null) {
 			StringBuffer sb = new StringBuffer();;
-			String message = ex.toString();
-			sb.append("error message:").append(message);
+			sb.append("error message:").append(ex.toString());
 			// One GMT+8 timestamp is shared by every frame line of this exception.
 			String timestr = DateUtil.getFormatTime("yyyy-MM-dd HH:mm:ss");
 			StackTraceElement[] elements = ex.getStackTrace();
@@ -70,8 +69,7 @@ public class ExceptionLogService {
 	public void writeException2Log (Throwable ex, File file ) {
 		if(ex != null) {
 			StringBuffer sb = new StringBuffer();;
-			String message = ex.toString();
-			sb.append("error message:").append(message);
+			sb.append("error message:").append(ex.toString());
 			String timestr = DateUtil.getFormatTime("yyyy-MM-dd HH:mm:ss");
 			StackTraceElement[] elements = ex.getStackTrace();
 			for (int i = 0; i < elements.length; i++) {
