@@ -17,8 +17,7 @@ public class PriceCalculate {
       // not 0.30000000000000004. The result is then converted back to double.
       BigDecimal b1 = BigDecimal.valueOf(v1);
       BigDecimal b2 = BigDecimal.valueOf(v2);
-      BigDecimal b3 = b1.add(b2);
-      return b3.doubleValue();
+      return b1.add(b2).doubleValue();
    }
    /**
     * 两个Double数相减
@@ -29,8 +28,7 @@ public class PriceCalculate {
    public static double sub(double v1, double v2){
       BigDecimal b1 = BigDecimal.valueOf(v1);
       BigDecimal b2 = BigDecimal.valueOf(v2);
-      BigDecimal b3 = b1.subtract(b2);
-      return b3.doubleValue();
+      return b1.subtract(b2).doubleValue();
    }
     /**
      * 两个Double数相乘
@@ -41,7 +39,6 @@ public class PriceCalculate {
     public static double multiply(double v1, double v2){
         BigDecimal b1 = BigDecimal.valueOf(v1);
         BigDecimal b2 = BigDecimal.valueOf(v2);
-        BigDecimal b3 = b1.multiply(b2);
-        return b3.doubleValue();
+        return b1.multiply(b2).doubleValue();
     }
 }
