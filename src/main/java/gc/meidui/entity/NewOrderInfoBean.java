@@ -13,7 +13,7 @@ public class NewOrderInfoBean {
     private String createDate;
     /**
      * The status code as a String: "100" waiting for payment, "200" paid, "300" shipped, "400"
-     * finished, "1000" cancelled, "1200" revoked. Read as "" when absent.
+     * finished, "1000" cancelled, "1200" revoked.
      */
     private String status;
     /**

@@ -8,7 +8,7 @@ public class ProductBasicInfo {
     private String displayName;
     private String displayImageUrl;
     /**
-     * The price as text, e.g. "12.99"; read as "" when absent.
+     * The price as text, e.g. "12.99".
      */
     private String price;
     private int creditPrice;

@@ -127,9 +127,6 @@ public class ProductDetail {
      * The colours and sizes the product comes in; enable tells whether there is a choice.
      */
     public static class StylesBean {
-        /**
-         * Read as "" when absent.
-         */
         private String colors;
         private String sizes;
         private boolean enable;

@@ -8,9 +8,6 @@ public class ShopCarBean {
     private String productId;
     private String productName;
     private String productLogo;
-    /**
-     * Color and size read as "" when absent.
-     */
     private String color;
     private String size;
     private int num;
