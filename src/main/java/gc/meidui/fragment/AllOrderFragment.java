@@ -157,8 +157,8 @@ public class AllOrderFragment extends BaseFragment implements PullToRefreshBase.
                 mPullToRefreshScrollView.setPullToRefreshEnabled(false);
             }
 
-            // 10 matches page_size. A full page means more may follow, so end stays false.
-            if (newOrderListBeen != null && newOrderListBeen.size() == 10) {
+            // A full page means more may follow, so end stays false.
+            if (newOrderListBeen != null && newOrderListBeen.size() == page_size) {
                 if (isClear) {
                     datas.clear();
                     datas.addAll(newOrderListBeen);
