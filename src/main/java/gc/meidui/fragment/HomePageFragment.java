@@ -158,23 +158,23 @@ public class HomePageFragment extends BaseFragment implements AdapterView.OnItem
                 // Each product slot reads a fixed index from the first LIST entry's PRO, so PRO
                 // needs at least three items.
                 if (listBeenOne != null) {
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("productid", listBeenOne.getPRO().get(0).getId());
-                    readyGo(ProductDetailInfoActivity.class, bundle2);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("productid", listBeenOne.getPRO().get(0).getId());
+                    readyGo(ProductDetailInfoActivity.class, bundle);
                 }
                 break;
             case R.id.ly_pro_2:
                 if (listBeenOne != null) {
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("productid", listBeenOne.getPRO().get(1).getId());
-                    readyGo(ProductDetailInfoActivity.class, bundle2);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("productid", listBeenOne.getPRO().get(1).getId());
+                    readyGo(ProductDetailInfoActivity.class, bundle);
                 }
                 break;
             case R.id.ly_pro_3:
                 if (listBeenOne != null) {
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("productid", listBeenOne.getPRO().get(2).getId());
-                    readyGo(ProductDetailInfoActivity.class, bundle2);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("productid", listBeenOne.getPRO().get(2).getId());
+                    readyGo(ProductDetailInfoActivity.class, bundle);
                 }
                 break;
             default:
