@@ -209,11 +209,9 @@ public class HomePageFragment extends BaseFragment implements AdapterView.OnItem
             @Override
             public void doAfter(RResult result) {
                 if (result.isSuccess()) {
-                    JSONObject jsonContent = result.getJsonContent();
-                    JSONObject json = getJson(jsonContent);
+                    JSONObject json = getJson(result.getJsonContent());
                     Log.d(HomePageFragment.TAG, "doAfter: " + json.toString());
-                    JSONObject result1 = json.getJSONObject("result");
-                    homePageBean = com.alibaba.fastjson.JSON.parseObject(result1.toJSONString(), HomePageBean.class);
+                    homePageBean = JSON.parseObject(json.getJSONObject("result").toJSONString(), HomePageBean.class);
                     // Saved before upDataUi runs, because upDataUi removes the first LIST entry
                     // from this same bean.
                     try {
