@@ -36,7 +36,7 @@ public class HomePageTwoFragment extends BaseFragment implements AdapterView.OnI
     /**
      * One shared instance. Fields such as imageRes and datas persist across view creation.
      */
-    private static HomePageTwoFragment mHomePageFragmentInstance;
+    private static HomePageTwoFragment mHomePageTwoFragmentInstance;
     private BannerLayout mHomeAd;
     private MyGridView mGvProductList;
     private GridViewShowProductAdapter mGridViewShowProductAdapter;
@@ -50,10 +50,10 @@ public class HomePageTwoFragment extends BaseFragment implements AdapterView.OnI
     private ArrayList<Integer> imageRes = new ArrayList<>();
 
     public static HomePageTwoFragment getInstance() {
-        if (mHomePageFragmentInstance == null) {
-            mHomePageFragmentInstance = new HomePageTwoFragment();
+        if (mHomePageTwoFragmentInstance == null) {
+            mHomePageTwoFragmentInstance = new HomePageTwoFragment();
         }
-        return mHomePageFragmentInstance;
+        return mHomePageTwoFragmentInstance;
     }
 
     @Override
