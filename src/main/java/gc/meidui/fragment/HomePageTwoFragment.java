@@ -113,7 +113,7 @@ public class HomePageTwoFragment extends BaseFragment implements AdapterView.OnI
      * page of PAGE_SIZE items means more may follow. A shorter page, including an empty one, is
      * treated as the last: its items are appended and pull-up is turned off.
      */
-    private void initData1() {
+    private void loadNextPage() {
         final Map<String, Object> params = new HashMap<>();
         params.put("page", pageNum + 1);
         params.put("pageSize", PAGE_SIZE);
@@ -154,7 +154,7 @@ public class HomePageTwoFragment extends BaseFragment implements AdapterView.OnI
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                initData1();
+                loadNextPage();
             }
         });
     }
