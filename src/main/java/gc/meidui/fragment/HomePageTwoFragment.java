@@ -46,7 +46,7 @@ public class HomePageTwoFragment extends BaseFragment implements AdapterView.OnI
     private static final int PAGE_SIZE = 16;
     private List<ProductBasicInfo> datas = new ArrayList<ProductBasicInfo>();
 
-    private int[] imageUrls = {R.mipmap.home_ad1,R.mipmap.home_ad2,R.mipmap.home_ad3,R.mipmap.home_ad4,R.mipmap.home_ad5};
+    private int[] imageIds = {R.mipmap.home_ad1,R.mipmap.home_ad2,R.mipmap.home_ad3,R.mipmap.home_ad4,R.mipmap.home_ad5};
     private ArrayList<Integer> imageRes = new ArrayList<>();
 
     public static HomePageTwoFragment getInstance() {
@@ -104,8 +104,8 @@ public class HomePageTwoFragment extends BaseFragment implements AdapterView.OnI
         });
         // Banner images are local resources. They are added right away, independent of the
         // request's outcome.
-        for (int i = 0; i < imageUrls.length; i++) {
-            imageRes.add(imageUrls[i]);
+        for (int i = 0; i < imageIds.length; i++) {
+            imageRes.add(imageIds[i]);
         }
     }
     /**
