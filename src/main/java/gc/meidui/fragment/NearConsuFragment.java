@@ -68,7 +68,7 @@ public class NearConsuFragment extends BaseFragment implements View.OnClickListe
     /**
      * Expected page size. A page of exactly 10 rows means more may follow.
      */
-    private int pagerNum=10;
+    private int pageSize=10;
     /**
      * Set once a page comes back short or empty. After that, pull-up shows a tip instead of asking
      * for more.
@@ -130,7 +130,7 @@ public class NearConsuFragment extends BaseFragment implements View.OnClickListe
                     }
                     // A full page leaves isEnd false, so the next pull-up asks for the following
                     // page.
-                    if (data != null&&data.size()==pagerNum) {
+                    if (data != null&&data.size()==pageSize) {
                         if (isClear){
                             list.clear();
                             list.addAll(data);
@@ -154,7 +154,7 @@ public class NearConsuFragment extends BaseFragment implements View.OnClickListe
                         }
                         // A short page ends paging. For example, 4 rows when 10 were expected sets
                         // isEnd.
-                        if (data==null||data.size()<pagerNum){
+                        if (data==null||data.size()<pageSize){
                             isEnd=true;}
                     }
                 }
