@@ -64,7 +64,7 @@ public class NearConsuFragment extends BaseFragment implements View.OnClickListe
     /**
      * Last page number loaded. It starts at 1; a pull-up asks for the page after it.
      */
-    private int pageer=1;
+    private int pageNum=1;
     /**
      * Expected page size. A page of exactly 10 rows means more may follow.
      */
@@ -96,7 +96,7 @@ public class NearConsuFragment extends BaseFragment implements View.OnClickListe
         // listAdapter and gridViewAdapter are only created in initData. Responses to this request
         // and the category request must therefore be handled after initData has run. Paging of
         // the reused instance starts again with this first page.
-        pageer=1;
+        pageNum=1;
         isEnd=false;
         loadData(1,true);
         initData();
@@ -105,19 +105,19 @@ public class NearConsuFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * i is the page number to fetch. isClear replaces the list with that page; otherwise the page
+     * page is the page number to fetch. isClear replaces the list with that page; otherwise the page
      * is appended.
      */
-    private void loadData(final int i, final boolean isClear) {
+    private void loadData(final int page, final boolean isClear) {
         Map<String, Object> parms = new HashMap<>();
-        parms.put("page", i);
+        parms.put("page", page);
         HttpService.postlistJson(getChildFragmentManager(), "/getShopList", parms, "page", new HttpService.HttpCallBack() {
             @Override
             public void doAfter(RResult result) {
                 // Stopped before checking success, so the pull also ends when the request fails.
                 pullToRefreView.onRefreshComplete();
                 if (result.isSuccess()) {
-                    pageer=i;
+                    pageNum=page;
                     JSONObject jsonContent = result.getJsonContent();
                     String s = jsonContent.toJSONString();
                     ShopListBean shopListBean = JSON.parseObject(s, ShopListBean.class);
@@ -184,7 +184,7 @@ public class NearConsuFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 if (!isEnd) {
-                    loadData(pageer+1, false);
+                    loadData(pageNum+1, false);
                 } else {
                     showToastTip("已全部加载完啦");
                     pullToRefreView.onRefreshComplete();
