@@ -15,7 +15,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.squareup.picasso.Picasso;
 
 import gc.meidui.R;
@@ -118,9 +117,7 @@ public class NearConsuFragment extends BaseFragment implements View.OnClickListe
                 pullToRefreView.onRefreshComplete();
                 if (result.isSuccess()) {
                     pageNum=page;
-                    JSONObject jsonContent = result.getJsonContent();
-                    String s = jsonContent.toJSONString();
-                    ShopListBean shopListBean = JSON.parseObject(s, ShopListBean.class);
+                    ShopListBean shopListBean = JSON.parseObject(result.getJsonContent().toJSONString(), ShopListBean.class);
                     List<ShopListBean.DataBean> data = shopListBean.getData();
                     // An empty first page hides the whole scroll view and turns pulling off; an
                     // empty later page only ends paging, as a short page does.
@@ -199,9 +196,7 @@ public class NearConsuFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void doAfter(RResult result) {
                 if (result.isSuccess()){
-                    JSONObject jsonContent = result.getJsonContent();
-                    String s = jsonContent.toJSONString();
-                    XiaoFeiCategoryBean bean=JSON.parseObject(s,XiaoFeiCategoryBean.class);
+                    XiaoFeiCategoryBean bean=JSON.parseObject(result.getJsonContent().toJSONString(),XiaoFeiCategoryBean.class);
                     List<XiaoFeiCategoryBean.DataBean> data = bean.getData();
                     // Clearing first makes each successful response replace the categories rather
                     // than add to them.
