@@ -66,7 +66,7 @@ public class ShopCarTwoFragment extends BaseFragment  implements CompoundButton.
     private RelativeLayout mRHaveCar;
     private RelativeLayout relativeLayout;
     private boolean isEdit;
-    private TextView textView;
+    private TextView tvEdit;
     /**
      * 列表数据源
      */
@@ -152,20 +152,20 @@ public class ShopCarTwoFragment extends BaseFragment  implements CompoundButton.
         mSubmit = (Button) view.findViewById(R.id.mBtnSettlement);
         mRHaveCar = (RelativeLayout) view.findViewById(R.id.mRHaveCar);
         relativeLayout = (RelativeLayout) view.findViewById(R.id.mR2);
-        textView = (TextView) view.findViewById(R.id.tv_edit);
+        tvEdit = (TextView) view.findViewById(R.id.tv_edit);
         // A new view shows "编辑" with its rows closed, so the reused instance leaves edit mode.
         isEdit = false;
-        textView.setOnClickListener(new View.OnClickListener() {
+        tvEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // isEdit flips on each tap. "取消" shows while the rows are slid open, "编辑" after
                 // they slide back.
                 if(!isEdit){
                     mLvShopCar.scrollLeft();
-                    textView.setText("取消");
+                    tvEdit.setText("取消");
                 }else{
                     mLvShopCar.slideBack();
-                    textView.setText("编辑");
+                    tvEdit.setText("编辑");
                 }
                 isEdit =!isEdit;
             }
