@@ -76,7 +76,7 @@ public class ShopCarTwoFragment extends BaseFragment  implements CompoundButton.
      */
     private List<ShopCarBean> shopList = new ArrayList<>();
 
-    private boolean isAllClick=false;
+    private boolean skipCheckedChange=false;
 
 
     //单例模式
@@ -115,9 +115,9 @@ public class ShopCarTwoFragment extends BaseFragment  implements CompoundButton.
         super.onStart();
         shopList.clear();
         mShopCarAdapter.notifyDataSetChanged();
-        // isAllClick is set only when the box really changes, as in countMoney.
+        // skipCheckedChange is set only when the box really changes, as in countMoney.
         if (mCheckBox.isChecked()) {
-            isAllClick = true;
+            skipCheckedChange = true;
             mCheckBox.setChecked(false);
         }
         mTvShowProductPriceScore.setText("积分0+￥0");
@@ -260,16 +260,16 @@ public class ShopCarTwoFragment extends BaseFragment  implements CompoundButton.
         // counts as all checked.
         if(position>=0) {
             if (isAllCheck) {
-                // isAllClick is set only when the box will really change state. setChecked with
+                // skipCheckedChange is set only when the box will really change state. setChecked with
                 // the same state fires no listener, so a flag set then would swallow the user's
                 // next real tap.
                 if (!mCheckBox.isChecked()){
-                    isAllClick=true;
+                    skipCheckedChange=true;
                     mCheckBox.setChecked(true);
                 }
             } else {
                 if (mCheckBox.isChecked()){
-                    isAllClick=true;
+                    skipCheckedChange=true;
                     mCheckBox.setChecked(false);
                 }
             }
@@ -346,8 +346,8 @@ public class ShopCarTwoFragment extends BaseFragment  implements CompoundButton.
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Skips the event raised by countMoney's own setChecked, so syncing the box never
         // re-selects or clears the rows.
-        if(isAllClick){
-            isAllClick=false;
+        if(skipCheckedChange){
+            skipCheckedChange=false;
             return;
         }
 
