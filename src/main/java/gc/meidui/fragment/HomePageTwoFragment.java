@@ -36,7 +36,7 @@ public class HomePageTwoFragment extends BaseFragment implements AdapterView.OnI
     /**
      * One shared instance. Fields such as imageRes and datas persist across view creation.
      */
-    private static HomePageTwoFragment mHomePageFragmentInstance;
+    private static HomePageTwoFragment mHomePageTwoFragmentInstance;
     private BannerLayout mHomeAd;
     private MyGridView mGvProductList;
     private GridViewShowProductAdapter mGridViewShowProductAdapter;
@@ -46,14 +46,14 @@ public class HomePageTwoFragment extends BaseFragment implements AdapterView.OnI
     private static final int PAGE_SIZE = 16;
     private List<ProductBasicInfo> datas = new ArrayList<ProductBasicInfo>();
 
-    private int[] imageUrls = {R.mipmap.home_ad1,R.mipmap.home_ad2,R.mipmap.home_ad3,R.mipmap.home_ad4,R.mipmap.home_ad5};
+    private int[] imageIds = {R.mipmap.home_ad1,R.mipmap.home_ad2,R.mipmap.home_ad3,R.mipmap.home_ad4,R.mipmap.home_ad5};
     private ArrayList<Integer> imageRes = new ArrayList<>();
 
     public static HomePageTwoFragment getInstance() {
-        if (mHomePageFragmentInstance == null) {
-            mHomePageFragmentInstance = new HomePageTwoFragment();
+        if (mHomePageTwoFragmentInstance == null) {
+            mHomePageTwoFragmentInstance = new HomePageTwoFragment();
         }
-        return mHomePageFragmentInstance;
+        return mHomePageTwoFragmentInstance;
     }
 
     @Override
@@ -104,8 +104,8 @@ public class HomePageTwoFragment extends BaseFragment implements AdapterView.OnI
         });
         // Banner images are local resources. They are added right away, independent of the
         // request's outcome.
-        for (int i = 0; i < imageUrls.length; i++) {
-            imageRes.add(imageUrls[i]);
+        for (int i = 0; i < imageIds.length; i++) {
+            imageRes.add(imageIds[i]);
         }
     }
     /**
@@ -113,7 +113,7 @@ public class HomePageTwoFragment extends BaseFragment implements AdapterView.OnI
      * page of PAGE_SIZE items means more may follow. A shorter page, including an empty one, is
      * treated as the last: its items are appended and pull-up is turned off.
      */
-    private void initData1() {
+    private void loadNextPage() {
         final Map<String, Object> params = new HashMap<>();
         params.put("page", pageNum + 1);
         params.put("pageSize", PAGE_SIZE);
@@ -154,7 +154,7 @@ public class HomePageTwoFragment extends BaseFragment implements AdapterView.OnI
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                initData1();
+                loadNextPage();
             }
         });
     }

@@ -15,7 +15,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.squareup.picasso.Picasso;
 
 import gc.meidui.R;
@@ -64,11 +63,11 @@ public class NearConsuFragment extends BaseFragment implements View.OnClickListe
     /**
      * Last page number loaded. It starts at 1; a pull-up asks for the page after it.
      */
-    private int pageer=1;
+    private int pageNum=1;
     /**
      * Expected page size. A page of exactly 10 rows means more may follow.
      */
-    private int pagerNum=10;
+    private int pageSize=10;
     /**
      * Set once a page comes back short or empty. After that, pull-up shows a tip instead of asking
      * for more.
@@ -96,7 +95,7 @@ public class NearConsuFragment extends BaseFragment implements View.OnClickListe
         // listAdapter and gridViewAdapter are only created in initData. Responses to this request
         // and the category request must therefore be handled after initData has run. Paging of
         // the reused instance starts again with this first page.
-        pageer=1;
+        pageNum=1;
         isEnd=false;
         loadData(1,true);
         initData();
@@ -105,22 +104,20 @@ public class NearConsuFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * i is the page number to fetch. isClear replaces the list with that page; otherwise the page
+     * page is the page number to fetch. isClear replaces the list with that page; otherwise the page
      * is appended.
      */
-    private void loadData(final int i, final boolean isClear) {
+    private void loadData(final int page, final boolean isClear) {
         Map<String, Object> parms = new HashMap<>();
-        parms.put("page", i);
+        parms.put("page", page);
         HttpService.postlistJson(getChildFragmentManager(), "/getShopList", parms, "page", new HttpService.HttpCallBack() {
             @Override
             public void doAfter(RResult result) {
                 // Stopped before checking success, so the pull also ends when the request fails.
                 pullToRefreView.onRefreshComplete();
                 if (result.isSuccess()) {
-                    pageer=i;
-                    JSONObject jsonContent = result.getJsonContent();
-                    String s = jsonContent.toJSONString();
-                    ShopListBean shopListBean = JSON.parseObject(s, ShopListBean.class);
+                    pageNum=page;
+                    ShopListBean shopListBean = JSON.parseObject(result.getJsonContent().toJSONString(), ShopListBean.class);
                     List<ShopListBean.DataBean> data = shopListBean.getData();
                     // An empty first page hides the whole scroll view and turns pulling off; an
                     // empty later page only ends paging, as a short page does.
@@ -130,7 +127,7 @@ public class NearConsuFragment extends BaseFragment implements View.OnClickListe
                     }
                     // A full page leaves isEnd false, so the next pull-up asks for the following
                     // page.
-                    if (data != null&&data.size()==pagerNum) {
+                    if (data != null&&data.size()==pageSize) {
                         if (isClear){
                             list.clear();
                             list.addAll(data);
@@ -154,7 +151,7 @@ public class NearConsuFragment extends BaseFragment implements View.OnClickListe
                         }
                         // A short page ends paging. For example, 4 rows when 10 were expected sets
                         // isEnd.
-                        if (data==null||data.size()<pagerNum){
+                        if (data==null||data.size()<pageSize){
                             isEnd=true;}
                     }
                 }
@@ -184,7 +181,7 @@ public class NearConsuFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 if (!isEnd) {
-                    loadData(pageer+1, false);
+                    loadData(pageNum+1, false);
                 } else {
                     showToastTip("已全部加载完啦");
                     pullToRefreView.onRefreshComplete();
@@ -199,9 +196,7 @@ public class NearConsuFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void doAfter(RResult result) {
                 if (result.isSuccess()){
-                    JSONObject jsonContent = result.getJsonContent();
-                    String s = jsonContent.toJSONString();
-                    XiaoFeiCategoryBean bean=JSON.parseObject(s,XiaoFeiCategoryBean.class);
+                    XiaoFeiCategoryBean bean=JSON.parseObject(result.getJsonContent().toJSONString(),XiaoFeiCategoryBean.class);
                     List<XiaoFeiCategoryBean.DataBean> data = bean.getData();
                     // Clearing first makes each successful response replace the categories rather
                     // than add to them.

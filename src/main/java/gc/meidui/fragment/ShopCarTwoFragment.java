@@ -66,7 +66,7 @@ public class ShopCarTwoFragment extends BaseFragment  implements CompoundButton.
     private RelativeLayout mRHaveCar;
     private RelativeLayout relativeLayout;
     private boolean isEdit;
-    private TextView textView;
+    private TextView tvEdit;
     /**
      * 列表数据源
      */
@@ -76,7 +76,7 @@ public class ShopCarTwoFragment extends BaseFragment  implements CompoundButton.
      */
     private List<ShopCarBean> shopList = new ArrayList<>();
 
-    private boolean isAllClick=false;
+    private boolean skipCheckedChange=false;
 
 
     //单例模式
@@ -115,9 +115,9 @@ public class ShopCarTwoFragment extends BaseFragment  implements CompoundButton.
         super.onStart();
         shopList.clear();
         mShopCarAdapter.notifyDataSetChanged();
-        // isAllClick is set only when the box really changes, as in countMoney.
+        // skipCheckedChange is set only when the box really changes, as in countMoney.
         if (mCheckBox.isChecked()) {
-            isAllClick = true;
+            skipCheckedChange = true;
             mCheckBox.setChecked(false);
         }
         mTvShowProductPriceScore.setText("积分0+￥0");
@@ -152,20 +152,20 @@ public class ShopCarTwoFragment extends BaseFragment  implements CompoundButton.
         mSubmit = (Button) view.findViewById(R.id.mBtnSettlement);
         mRHaveCar = (RelativeLayout) view.findViewById(R.id.mRHaveCar);
         relativeLayout = (RelativeLayout) view.findViewById(R.id.mR2);
-        textView = (TextView) view.findViewById(R.id.tv_edit);
+        tvEdit = (TextView) view.findViewById(R.id.tv_edit);
         // A new view shows "编辑" with its rows closed, so the reused instance leaves edit mode.
         isEdit = false;
-        textView.setOnClickListener(new View.OnClickListener() {
+        tvEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // isEdit flips on each tap. "取消" shows while the rows are slid open, "编辑" after
                 // they slide back.
                 if(!isEdit){
                     mLvShopCar.scrollLeft();
-                    textView.setText("取消");
+                    tvEdit.setText("取消");
                 }else{
                     mLvShopCar.slideBack();
-                    textView.setText("编辑");
+                    tvEdit.setText("编辑");
                 }
                 isEdit =!isEdit;
             }
@@ -260,16 +260,16 @@ public class ShopCarTwoFragment extends BaseFragment  implements CompoundButton.
         // counts as all checked.
         if(position>=0) {
             if (isAllCheck) {
-                // isAllClick is set only when the box will really change state. setChecked with
+                // skipCheckedChange is set only when the box will really change state. setChecked with
                 // the same state fires no listener, so a flag set then would swallow the user's
                 // next real tap.
                 if (!mCheckBox.isChecked()){
-                    isAllClick=true;
+                    skipCheckedChange=true;
                     mCheckBox.setChecked(true);
                 }
             } else {
                 if (mCheckBox.isChecked()){
-                    isAllClick=true;
+                    skipCheckedChange=true;
                     mCheckBox.setChecked(false);
                 }
             }
@@ -346,8 +346,8 @@ public class ShopCarTwoFragment extends BaseFragment  implements CompoundButton.
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Skips the event raised by countMoney's own setChecked, so syncing the box never
         // re-selects or clears the rows.
-        if(isAllClick){
-            isAllClick=false;
+        if(skipCheckedChange){
+            skipCheckedChange=false;
             return;
         }
 
