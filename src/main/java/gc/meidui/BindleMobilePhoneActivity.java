@@ -63,10 +63,10 @@ public class BindleMobilePhoneActivity extends BaseActivity implements
 							.getInstance());
 
 			// Puts the cursor back after the last character once the transformation changes.
-			CharSequence charSequence = mEtPassword.getText();
-			if (charSequence instanceof Spannable) {
-				Spannable spanText = (Spannable) charSequence;
-				Selection.setSelection(spanText, charSequence.length());
+			CharSequence shownPassword = mEtPassword.getText();
+			if (shownPassword instanceof Spannable) {
+				Spannable spanText = (Spannable) shownPassword;
+				Selection.setSelection(spanText, shownPassword.length());
 			}
 			break;
 
@@ -76,10 +76,10 @@ public class BindleMobilePhoneActivity extends BaseActivity implements
 			mEtPassword
 					.setTransformationMethod(PasswordTransformationMethod
 							.getInstance());
-			CharSequence charSequence1 = mEtPassword.getText();
-			if (charSequence1 instanceof Spannable) {
-				Spannable spanText = (Spannable) charSequence1;
-				Selection.setSelection(spanText, charSequence1.length());
+			CharSequence hiddenPassword = mEtPassword.getText();
+			if (hiddenPassword instanceof Spannable) {
+				Spannable spanText = (Spannable) hiddenPassword;
+				Selection.setSelection(spanText, hiddenPassword.length());
 			}
 			break;
 
