@@ -68,20 +68,20 @@ public class GCIRechargeMoneyActivity extends BaseActivity implements View.OnCli
                 mTvPasswordOff.setVisibility(View.GONE);
                 mTvPasswordOn.setVisibility(View.VISIBLE);
                 mEtPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                CharSequence charSequence = mEtPassword.getText();
-                if (charSequence instanceof Spannable) {
-                    Spannable spanText = (Spannable) charSequence;
-                    Selection.setSelection(spanText, charSequence.length());
+                CharSequence shownPassword = mEtPassword.getText();
+                if (shownPassword instanceof Spannable) {
+                    Spannable spanText = (Spannable) shownPassword;
+                    Selection.setSelection(spanText, shownPassword.length());
                 }
                 break;
             case R.id.mTvPasswordOn:
                 mTvPasswordOff.setVisibility(View.VISIBLE);
                 mTvPasswordOn.setVisibility(View.GONE);
                 mEtPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                CharSequence charSequence1 = mEtPassword.getText();
-                if (charSequence1 instanceof Spannable) {
-                    Spannable spanText = (Spannable) charSequence1;
-                    Selection.setSelection(spanText, charSequence1.length());
+                CharSequence hiddenPassword = mEtPassword.getText();
+                if (hiddenPassword instanceof Spannable) {
+                    Spannable spanText = (Spannable) hiddenPassword;
+                    Selection.setSelection(spanText, hiddenPassword.length());
                 }
                 break;
             case R.id.mBtnGciIntegralQuery:
