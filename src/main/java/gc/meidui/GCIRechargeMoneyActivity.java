@@ -114,11 +114,11 @@ public class GCIRechargeMoneyActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void doAfter(RResult result) {
                     if (result.isSuccess()) {
-                        JSONObject result1 = result.getJsonContent().getJSONObject("result");
-                        boolean status = result1.getBoolean("status");
+                        JSONObject bankResult = result.getJsonContent().getJSONObject("result");
+                        boolean status = bankResult.getBoolean("status");
                         if (status) {
                             mLLookScore.setVisibility(View.VISIBLE);
-                            mTvScore.setText("" + result1.getDoubleValue("money"));
+                            mTvScore.setText("" + bankResult.getDoubleValue("money"));
                         } else {
                             showToastError("充值失败!");
                         }
@@ -162,8 +162,8 @@ public class GCIRechargeMoneyActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void doAfter(RResult result) {
                     if (result.isSuccess()) {
-                        JSONObject result1 = result.getJsonContent().getJSONObject("result");
-                        boolean status = result1.getBoolean("status");
+                        JSONObject bankResult = result.getJsonContent().getJSONObject("result");
+                        boolean status = bankResult.getBoolean("status");
                         if (status) {
                             showToastSuccess("充值成功");
                             finish();
