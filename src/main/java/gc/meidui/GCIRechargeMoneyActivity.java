@@ -42,8 +42,8 @@ public class GCIRechargeMoneyActivity extends BaseActivity implements View.OnCli
     }
 
     private void initUIView() {
-        TextView id_view_title = $(R.id.mTvTitleBar);
-        id_view_title.setText("购物积分充值");
+        TextView mTvTitleBar = $(R.id.mTvTitleBar);
+        mTvTitleBar.setText("购物积分充值");
         mEtScore = $(R.id.mEtScore);
         mEtAccount = $(R.id.mEtAccount);
         mEtPassword = $(R.id.mEtPassword);

@@ -34,8 +34,8 @@ public class GCITopUpDetailInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gcitop_up_detail_info);
-        TextView id_view_title = findViewById(R.id.mTvTitleBar);
-        id_view_title.setText("明细");
+        TextView mTvTitleBar = findViewById(R.id.mTvTitleBar);
+        mTvTitleBar.setText("明细");
         mLvGciTopUpDetailInfo = findViewById(R.id.mLvGciTopUpDetailInfo);
         isPromote = getIntent().getBooleanExtra("isPromote", true);
         mGciTopUpDetailInfoAdapter = new GciTopUpDetailInfoAdapter(this, credits, isPromote);

@@ -38,8 +38,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
     private void initUIView() {
-        TextView id_view_title = findViewById(R.id.mTvTitleBar);
-        id_view_title.setText("我的");
+        TextView mTvTitleBar = findViewById(R.id.mTvTitleBar);
+        mTvTitleBar.setText("我的");
         mEtAccount = findViewById(R.id.mEtAccount);
         mEtAccountPwd = findViewById(R.id.mEtAccountPwd);
         mBtnLogin = findViewById(R.id.mBtnLogin);
