@@ -6,7 +6,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 
 import gc.meidui.adapter.GciTopUpDetailInfoAdapter;
 import gc.meidui.entity.Credit;
@@ -82,8 +81,7 @@ public class GCITopUpDetailInfoActivity extends BaseActivity {
                 loading = false;
                 if (result.isSuccess()) {
                     pageIndex = page;
-                    JSONObject jsonContent = result.getJsonContent();
-                    List<Credit> datas = JSON.parseArray(jsonContent.getJSONArray("list").toString(), Credit.class);
+                    List<Credit> datas = JSON.parseArray(result.getJsonContent().getJSONArray("list").toString(), Credit.class);
                     if (datas == null || datas.size() == 0) {
                         isend = true;
                     } else {
