@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 
 import gc.meidui.entity.APIVersionBean;
 import gc.meidui.fragment.MeiDuiMainIndexActivity;
@@ -47,8 +46,7 @@ public class LauncherActivity extends BaseActivity {
             public void doAfter(RResult result) {
                 if (result.isSuccess()) {
                     Log.i("api_version", result.getJsonContent() + "============api_version=====================");
-                    JSONObject jsonObject = result.getJsonContent().getJSONObject("result");
-                    APIVersionBean apiVersionBean = JSON.parseObject(jsonObject.toString(), APIVersionBean.class);
+                    APIVersionBean apiVersionBean = JSON.parseObject(result.getJsonContent().getJSONObject("result").toString(), APIVersionBean.class);
                     if (apiVersionBean != null) {
                         String apiVersion = apiVersionBean.getValue();
                         //获取本地的Version
