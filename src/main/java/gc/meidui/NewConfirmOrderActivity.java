@@ -124,11 +124,10 @@ public class NewConfirmOrderActivity extends BaseActivity{
             @Override
             public void doAfter(RResult result) {
                 if(result.isSuccess()){
-                    JSONObject productInfo = result.getJsonContent().getJSONObject("result");
-                    MaxOrder product = JSON.parseObject(productInfo.toString(),
+                    MaxOrder maxOrder = JSON.parseObject(result.getJsonContent().getJSONObject("result").toString(),
                             MaxOrder.class);
-                    if(product!=null){
-                        int maxqty = Integer.parseInt(product.getValue());
+                    if(maxOrder!=null){
+                        int maxqty = Integer.parseInt(maxOrder.getValue());
                         if(max>maxqty){
                             showToastTip(getResources().getString(R.string.max_order_number)+maxqty);
                         }
