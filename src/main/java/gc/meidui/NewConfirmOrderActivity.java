@@ -205,7 +205,7 @@ public class NewConfirmOrderActivity extends BaseActivity{
             return;
         }
         // 下单数量，setadapter之后carids之前
-        List<ProductOrderBean> products = (List<ProductOrderBean>) orderAdapter.getDatas();
+        List<ProductOrderBean> products = orderAdapter.getDatas();
         for(ProductOrderBean product : products){
             carIds.add(product.getCarid());
             qty.add(product.getQuantity());
@@ -220,7 +220,7 @@ public class NewConfirmOrderActivity extends BaseActivity{
      * 计算共多少钱,人民币和积分合计
      */
     private void loadMoney(){
-        List<ProductOrderBean> datas = (List<ProductOrderBean>) orderAdapter.getDatas();
+        List<ProductOrderBean> datas = orderAdapter.getDatas();
         mTvConfirmOrderNumber.setText("共 " + datas.size() + " 件商品");
 
         if(datas!=null){
