@@ -289,8 +289,7 @@ public class NewConfirmOrderActivity extends BaseActivity{
                     if(datas!=null && datas.size()>0){
                         mRlHaveAdr.setVisibility(View.VISIBLE);
                         mRNoAddr.setVisibility(View.GONE);
-                        Address address = datas.get(0);
-                        showAddress(address);
+                        showAddress(datas.get(0));
                     }
                     else{
                         mRlHaveAdr.setVisibility(View.GONE);
@@ -347,14 +346,12 @@ public class NewConfirmOrderActivity extends BaseActivity{
 
         if (resultCode == RESULT_OK) {
             if(requestCode == 9){
-                Address address = (Address)data.getSerializableExtra("address");
-                showAddress(address);
+                showAddress((Address)data.getSerializableExtra("address"));
             }
             else if (requestCode == 1003){
                 mRlHaveAdr.setVisibility(View.VISIBLE);
                 mRNoAddr.setVisibility(View.GONE);
-                Address address = (Address)data.getSerializableExtra("address");
-                showAddress(address);
+                showAddress((Address)data.getSerializableExtra("address"));
             }
 
         }
