@@ -146,13 +146,11 @@ public class ConfirmOrderActivity extends BaseActivity implements ConfirmOrderAd
             if(matrixSelect!=null){
                 int score=matrixSelect.getCredits();
                 double price=   matrixSelect.getPrice();
-                String priceScore="积分"+score+"+￥"+price;
-                itTvProductPriceScore.setText(priceScore);
+                itTvProductPriceScore.setText("积分"+score+"+￥"+price);
             }else{
                 int score= (int) product.getScore();
                 double price=   product.getPrice();
-                String priceScore="积分"+score+"+￥"+price;
-                itTvProductPriceScore.setText(priceScore);
+                itTvProductPriceScore.setText("积分"+score+"+￥"+price);
             }
             initBottom(product);
         }
