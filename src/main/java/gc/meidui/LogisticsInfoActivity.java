@@ -43,7 +43,7 @@ public class LogisticsInfoActivity extends BaseActivity {
     private TextView tvState;
     private ListView lvLogitices;
 
-    private NewOrderListBean newOrderInfoBean;
+    private NewOrderListBean orderInfo;
     private LogiticesAdapter adapter;
 
     /**
@@ -68,10 +68,10 @@ public class LogisticsInfoActivity extends BaseActivity {
         // 获取物流信息
         Intent it = getIntent();
         if (it != null) {
-            newOrderInfoBean = (NewOrderListBean) it.getSerializableExtra("orderInfo");
+            orderInfo = (NewOrderListBean) it.getSerializableExtra("orderInfo");
             // Without the extra, no request is made and the page stays blank.
-            if (newOrderInfoBean != null) {
-                loadData(newOrderInfoBean.getId());
+            if (orderInfo != null) {
+                loadData(orderInfo.getId());
             }
         }
     }
@@ -80,9 +80,9 @@ public class LogisticsInfoActivity extends BaseActivity {
      * Runs only after logisticesInfo has been parsed. It shows the image of the first order item,
      * so the order must contain at least one item.
      */
-    private void initData(NewOrderListBean newOrderInfoBean) {
+    private void initData(NewOrderListBean orderInfo) {
         Picasso.with(this)
-                .load(newOrderInfoBean.getItems().get(0).getDisplayImageUrl())
+                .load(orderInfo.getItems().get(0).getDisplayImageUrl())
                 .into(ivGoods);
 
         // 物流公司
@@ -204,7 +204,7 @@ public class LogisticsInfoActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
 
                         // 给视图设置数据
-                        initData(newOrderInfoBean);
+                        initData(orderInfo);
                     }
                 } else {
                     showToastError("获取物流信息失败!");
