@@ -46,8 +46,7 @@ public class CheckUserPhoneNumberActivity extends BaseActivity {
         phone = getIntent().getExtras().getString("phone");
         pwd = getIntent().getExtras().getString("pwd");
 
-        String newUserPhoneNumber = phone.substring(0, phone.length() - 8) + "*****" + phone.substring(phone.length() - 3, phone.length());
-        mTvUserPhoneNumber.setText(newUserPhoneNumber);
+        mTvUserPhoneNumber.setText(phone.substring(0, phone.length() - 8) + "*****" + phone.substring(phone.length() - 3, phone.length()));
 
         getCode();
 
