@@ -56,8 +56,7 @@ public class DrawbackMoneyActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_after_base);
         TextView mTvTitleBar = (TextView) findViewById(R.id.mTvTitleBar);
-        String title="售后服务";
-        mTvTitleBar.setText(title);
+        mTvTitleBar.setText("售后服务");
         initView();
         rbTuiKuang.setChecked(true);
         initData();
