@@ -221,7 +221,7 @@ public class DrawbackMoneyActivity extends AppCompatActivity implements View.OnC
                 int checkId=radioGroup2.getCheckedRadioButtonId();
                 if(checkId==-1){
                     MToast.makeText(DrawbackMoneyActivity.this, "请选择取消理由！",
-                            1, true).show();
+                            Toast.LENGTH_LONG, true).show();
                 }else{
                     switch (checkId){
                         case R.id.mRadioButton01_1:
