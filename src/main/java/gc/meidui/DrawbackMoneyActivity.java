@@ -43,10 +43,10 @@ public class DrawbackMoneyActivity extends AppCompatActivity implements View.OnC
     private TextView TvConmit;
     private int num=0;
     private int money=200;
-    private int type1=0;//0是退款，1是退货退款,2是换货
+    private int afterSaleType=0;//0是退款，1是退货退款,2是换货
     private LinearLayout llTuiMoney,lLTuiKuangYin;
     private GridView gridView;
-    private boolean type=false;
+    private boolean goodsReceived=false;
 
     private GoogleApiClient client;
     private ImageButton iBtn;
@@ -70,15 +70,15 @@ public class DrawbackMoneyActivity extends AppCompatActivity implements View.OnC
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 switch (i){
                     case R.id.tab_tui_kuang:
-                        type1=0;
+                        afterSaleType=0;
                         initUi1();
                         break;
                     case R.id.tab_tui_huo_kuang:
-                        type1=1;
+                        afterSaleType=1;
                         initUi2();
                         break;
                     case R.id.tab_huan_huo:
-                        type1=2;
+                        afterSaleType=2;
                         initUi3();
                         break;
                 }
@@ -174,12 +174,12 @@ public class DrawbackMoneyActivity extends AppCompatActivity implements View.OnC
                 ivYiShow.setImageResource(R.mipmap.off_exit);
 
                 iv_wei_show.setImageResource(R.mipmap.on_exit);
-                type=true;
+                goodsReceived=true;
                 break;
             case R.id.iv_wei_show:
                 ivYiShow.setImageResource(R.mipmap.on_exit);
                 iv_wei_show.setImageResource(R.mipmap.off_exit);
-                type=false;
+                goodsReceived=false;
                 break;
             case R.id.iv_delete_num:
                 deleteNum();
