@@ -71,15 +71,15 @@ public class DrawbackMoneyActivity extends AppCompatActivity implements View.OnC
                 switch (i){
                     case R.id.tab_tui_kuang:
                         afterSaleType=0;
-                        initUi1();
+                        initRefundUi();
                         break;
                     case R.id.tab_tui_huo_kuang:
                         afterSaleType=1;
-                        initUi2();
+                        initReturnRefundUi();
                         break;
                     case R.id.tab_huan_huo:
                         afterSaleType=2;
-                        initUi3();
+                        initExchangeUi();
                         break;
                 }
             }
@@ -94,7 +94,7 @@ public class DrawbackMoneyActivity extends AppCompatActivity implements View.OnC
         iBtn.setOnClickListener(this);
     }
 
-    private void initUi3() {
+    private void initExchangeUi() {
         llTuiMoney.setVisibility(View.VISIBLE);
         tvTuiKuang.setBackgroundColor(Color.parseColor("#fdda6a"));
         tv_tui_kuang_huo.setBackgroundColor(Color.parseColor("#fdda6a"));
@@ -105,7 +105,7 @@ public class DrawbackMoneyActivity extends AppCompatActivity implements View.OnC
         tvHead2.setText("换货说明");
     }
 
-    private void initUi2() {
+    private void initReturnRefundUi() {
         llTuiMoney.setVisibility(View.VISIBLE);
         tvTuiKuang.setBackgroundColor(Color.parseColor("#fdda6a"));
         tv_huan_huo.setBackgroundColor(Color.parseColor("#fdda6a"));
@@ -116,7 +116,7 @@ public class DrawbackMoneyActivity extends AppCompatActivity implements View.OnC
         tvHead2.setText("退款说明");
     }
 
-    private void initUi1() {
+    private void initRefundUi() {
         llTuiMoney.setVisibility(View.GONE);
         tvTuiKuang.setBackgroundColor(Color.WHITE);
         tv_tui_kuang_huo.setBackgroundColor(Color.parseColor("#fdda6a"));
