@@ -207,18 +207,18 @@ public class DrawbackMoneyActivity extends AppCompatActivity implements View.OnC
 
     private void showYinDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
-        View view1 = View.inflate(this, R.layout.dialog, null);
-        Button button = (Button) view1.findViewById(R.id.mBtnConfirm_1);
-        final RadioGroup radioGroup2 = (RadioGroup) view1.findViewById(R.id.mRadioGroup1);
-        final RadioButton rad1 = (RadioButton) view1.findViewById(R.id.mRadioButton01_1);
-        final RadioButton rad2 = (RadioButton) view1.findViewById(R.id.mRadioButton02_2);
-        final RadioButton rad3= (RadioButton) view1.findViewById(R.id.mRadioButton03_3);
-        final RadioButton rad4= (RadioButton) view1.findViewById(R.id.mRadioButton04_4);
+        View dialogView = View.inflate(this, R.layout.dialog, null);
+        Button button = (Button) dialogView.findViewById(R.id.mBtnConfirm_1);
+        final RadioGroup reasonGroup = (RadioGroup) dialogView.findViewById(R.id.mRadioGroup1);
+        final RadioButton rad1 = (RadioButton) dialogView.findViewById(R.id.mRadioButton01_1);
+        final RadioButton rad2 = (RadioButton) dialogView.findViewById(R.id.mRadioButton02_2);
+        final RadioButton rad3= (RadioButton) dialogView.findViewById(R.id.mRadioButton03_3);
+        final RadioButton rad4= (RadioButton) dialogView.findViewById(R.id.mRadioButton04_4);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                int checkId=radioGroup2.getCheckedRadioButtonId();
+                int checkId=reasonGroup.getCheckedRadioButtonId();
                 if(checkId==-1){
                     MToast.makeText(DrawbackMoneyActivity.this, "请选择取消理由！",
                             Toast.LENGTH_LONG, true).show();
@@ -241,7 +241,7 @@ public class DrawbackMoneyActivity extends AppCompatActivity implements View.OnC
                 }
             }
         });
-        dialog.setView(view1);
+        dialog.setView(dialogView);
         dialog.show();
     }
 
