@@ -49,7 +49,7 @@ public class DrawbackMoneyActivity extends AppCompatActivity implements View.OnC
     private boolean goodsReceived=false;
 
     private GoogleApiClient client;
-    private ImageButton iBtn;
+    private ImageButton btnBack;
 
     @Override
     protected void onCreate( Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class DrawbackMoneyActivity extends AppCompatActivity implements View.OnC
         ivAddNum.setOnClickListener(this);
         ivDeleteNum.setOnClickListener(this);
         TvConmit.setOnClickListener(this);
-        iBtn.setOnClickListener(this);
+        btnBack.setOnClickListener(this);
     }
 
     private void initExchangeUi() {
@@ -163,7 +163,7 @@ public class DrawbackMoneyActivity extends AppCompatActivity implements View.OnC
         ivDeleteNum= (ImageView) findViewById(R.id.iv_delete_num);
         tvNum= (TextView) findViewById(R.id.tv_num);
         gridView=(GridView) findViewById(R.id.gv_photo);
-        iBtn= (ImageButton) findViewById(R.id.mImageBtnBack);
+        btnBack= (ImageButton) findViewById(R.id.mImageBtnBack);
     }
 
     @Override
