@@ -20,7 +20,7 @@ import java.util.List;
 public class MyOrderInfoActivity extends BaseActivity{
 
     private MyOrderFragmentAdapter myOrderFragmentAdapter;
-    private AllOrderFragment fragment1;
+    private AllOrderFragment orderFragment;
     private List<Fragment> fragmentList = new ArrayList<Fragment>();
     private String[] pageTitle = null;
     private PagerSlidingTabStrip pagerSlidingTabStrip;
@@ -61,8 +61,8 @@ public class MyOrderInfoActivity extends BaseActivity{
 
         Integer[] statusType = {0,100,200,300};
         for(int i=0;i<statusType.length;i++){
-            fragment1 = new AllOrderFragment(statusType[i]);
-            fragmentList.add(fragment1);
+            orderFragment = new AllOrderFragment(statusType[i]);
+            fragmentList.add(orderFragment);
         }
         pagerSlidingTabStrip.setViewPager(mViewPager);
         myOrderFragmentAdapter.notifyDataSetChanged();
