@@ -72,7 +72,7 @@ public class MeiduiAppManage extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Set first, so getInstance and getUser_2 see the running application.
+        // Set first, so getInstance and getCachedUser see the running application.
         appContext = this;
         api = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID", false);
         DeviceUtils.setContext(getApplicationContext());
@@ -91,7 +91,7 @@ public class MeiduiAppManage extends Application {
      * Loads the user once from the stored user id and caches it. Call setUser() to drop the cache
      * so the next call reloads.
      */
-    public static UserBean getUser_2() {
+    public static UserBean getCachedUser() {
         if (user == null) {
             String userId = CommonUtil.getUserId(appContext);
             user = CommonUtil.getUserInfo(appContext, userId);
@@ -108,7 +108,7 @@ public class MeiduiAppManage extends Application {
      * Counts as logged in whenever a user record resolves for the stored id.
      */
     public static boolean isLogined() {
-        return (MeiduiAppManage.getUser_2() != null);
+        return (MeiduiAppManage.getCachedUser() != null);
     }
 
 
