@@ -88,8 +88,8 @@ public class MeiduiAppManage extends Application {
     private static Context context;
 
     /**
-     * Loads the user once from the stored user id and caches it. Call setUser() to drop the cache
-     * so the next call reloads.
+     * Loads the user once from the stored user id and caches it. Call clearCachedUser() to drop the
+     * cache so the next call reloads.
      */
     public static UserBean getCachedUser() {
         if (user == null) {
@@ -100,7 +100,7 @@ public class MeiduiAppManage extends Application {
     }
 
 
-    public static void setUser() {
+    public static void clearCachedUser() {
         user = null;
     }
 

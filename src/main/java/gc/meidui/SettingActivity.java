@@ -108,7 +108,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                 CommonUtil.saveIdentify(SettingActivity.this, "MyFragment");
 
-                MeiduiAppManage.setUser();  // 退出登录
+                MeiduiAppManage.clearCachedUser();  // 退出登录
 
                 // Opens the main screen and closes settings, so back does not return to this
                 // logged-in page.

@@ -48,7 +48,7 @@ public abstract class AppTest {
         shop = new ShopServer();
         shop.start(0);
         MeiduiAppManage.getInstance().setAPIVersion(shop.baseUrl());
-        MeiduiAppManage.setUser();
+        MeiduiAppManage.clearCachedUser();
     }
 
     @After
