@@ -10,6 +10,7 @@ import com.astuetz.PagerSlidingTabStrip;
 
 import gc.meidui.adapter.MyOrderFragmentAdapter;
 import gc.meidui.fragment.AllOrderFragment;
+import gc.meidui.utils.OrderEnums;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +60,7 @@ public class MyOrderInfoActivity extends BaseActivity{
     }
     private void initdata(){
 
-        Integer[] statusType = {0,100,200,300};
+        Integer[] statusType = {0,OrderEnums.OrderStatus.WAITPAY.getValue(),OrderEnums.OrderStatus.PAID.getValue(),OrderEnums.OrderStatus.SHIPPED.getValue()};
         for(int i=0;i<statusType.length;i++){
             orderFragment = new AllOrderFragment(statusType[i]);
             fragmentList.add(orderFragment);
