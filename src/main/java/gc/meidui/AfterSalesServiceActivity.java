@@ -37,13 +37,13 @@ public class AfterSalesServiceActivity extends BaseActivity {
 
 	private void initData() {
 		titles = getResources().getStringArray(R.array.after_sale_title);
-		Fragment fra1 = new ReturnAndExchangeFragment();
-		Fragment fra2 = new ReturnAndExchangeFragment();
+		Fragment applyFragment = new ReturnAndExchangeFragment();
+		Fragment recordFragment = new ReturnAndExchangeFragment();
 		Bundle args = new Bundle();
 		args.putInt("type", 1);
-		fra2.setArguments(args);
-		fragmentList.add(fra1);
-		fragmentList.add(fra2);
+		recordFragment.setArguments(args);
+		fragmentList.add(applyFragment);
+		fragmentList.add(recordFragment);
 		adapter = new AfterSalesServicesAdapter(getSupportFragmentManager(),fragmentList,titles);
 		viewPager.setAdapter(adapter);
 		// Attached after setAdapter, because the tab strip reads its pages and titles from the
